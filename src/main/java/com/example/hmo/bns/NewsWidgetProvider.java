@@ -1,0 +1,297 @@
+package com.example.hmo.bns;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.example.hmo.bns.data.DAO;
+import com.example.hmo.bns.models.News;
+import com.example.hmo.bns.tools.TimeUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.util.ArrayList;
+
+/**
+ * Home-screen widget that pages through news items. The list and the current position are static,
+ * so every provider instance and every widget on screen share them.
+ */
+public class NewsWidgetProvider extends AppWidgetProvider {
+	private static final String NEXT_CLICKED = "nextNews";
+	private static final String PREVIOUS_CLICKED = "previousNews";
+	private static final String READ_CLICKED = "readNews";
+	private static final String REFRESH_CLICKED = "refreshNews";
+	private static final String APP_NAME_CLICKED = "appNameClick";
+	public static ArrayList<News> allNews = new ArrayList<>();
+	public static int currentTopic = 0;
+	private RemoteViews sviews;
+	private Context scontext;
+	private ComponentName swatchWidget;
+	public Context theContext;
+	public int appWidgetId;
+	/**
+	 * Re-runs onUpdate for every placed instance of this widget; does nothing when none are
+	 * placed.
+	 */
+	private void refreshWidget(Context context) {
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
+		ComponentName thisWidget = new ComponentName(context.getApplicationContext(), NewsWidgetProvider.class);
+		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+		if (appWidgetIds != null && appWidgetIds.length > 0) {
+			this.onUpdate(context, appWidgetManager, appWidgetIds);
+		}
+	}
+	public RemoteViews gViews;
+	public AppWidgetManager awm;
+
+	/**
+	 * Moves the position with wrap-around. With 5 items, next from 4 gives 0 and previous from 0
+	 * gives 4. On an empty list allNews.get throws, and the caller then falls back to
+	 * refreshWidget.
+	 */
+	private void switchNews(Context context, boolean next) {
+		if(next) {
+			currentTopic = currentTopic+1;
+			if(currentTopic==allNews.size()) {
+				currentTopic = 0;
+			}
+		}else{
+			currentTopic = currentTopic -1;
+			if(currentTopic<0) {
+				currentTopic = allNews.size()-1;
+			}
+
+		}
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		ComponentName thisWidget = new ComponentName(context, NewsWidgetProvider.class);
+
+		News currentNews = allNews.get(currentTopic);
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widgetlayout);
+		// Kept in fields so the Picasso target can push the bitmap into these same views once it
+		// arrives.
+		sviews = remoteViews;
+		this.scontext = context;
+		this.swatchWidget = thisWidget;
+		try {
+			remoteViews.setTextViewText(R.id.textViewContentRow, currentNews.getTitle());
+			remoteViews.setTextViewText(R.id.sourceName, currentNews.getSource().getName());
+			remoteViews.setTextViewText(R.id.timeAgo, TimeUtils.ago(Long.parseLong(currentNews.getTemps()), scontext, false));
+		}catch (Exception e){
+
+		}
+		try {
+
+
+			// Placeholder background first, so the previous item's image is not left showing while
+			// the new one loads.
+			remoteViews.setImageViewResource(R.id.widgetBg, R.drawable.nonebg);
+			Picasso.with(context)
+					.load(currentNews.getImage())
+					.resize(320, 0)
+					.into(target);
+
+		}catch (Exception e){
+
+		}
+		// Updates every instance of the widget by component, not one widget id.
+		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+	}
+	protected PendingIntent buildPendingIntent(Context context, String action) {
+		Intent intent = new Intent(context, getClass());
+		intent.setAction(action);
+		// Intents that differ only in action give distinct PendingIntents, so each button keeps
+		// its own. No widget id is added, so all instances share one set.
+		return PendingIntent.getBroadcast(context, 0, intent, 0);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The base class handles the standard widget broadcasts and routes updates to onUpdate.
+		// Only the custom actions below are handled here.
+		super.onReceive(context, intent);
+		final int appWidgetId = intent.getIntExtra(
+				AppWidgetManager.EXTRA_APPWIDGET_ID,
+				AppWidgetManager.INVALID_APPWIDGET_ID);
+
+		try {
+
+			// Each handled action returns. Only refresh, or an action that threw, falls through to
+			// refreshWidget.
+			if (READ_CLICKED.equals(intent.getAction())) {
+
+
+				try {
+
+					Intent readnewsintent = new Intent(context, ReadNewsActivity.class);
+					readnewsintent.putExtra("news", allNews.get(currentTopic));
+					readnewsintent.putExtra("widget", "ok");
+					readnewsintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(readnewsintent);
+					return;
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+
+			} else if (NEXT_CLICKED.equals(intent.getAction())) {
+				try {
+					switchNews(context, true);
+					return;
+				} catch (Exception e) {
+
+				}
+			} else if (PREVIOUS_CLICKED.equals(intent.getAction())) {
+				try {
+					switchNews(context, false);
+					return;
+				} catch (Exception e) {
+
+				}
+			} else if (REFRESH_CLICKED.equals(intent.getAction())) {
+
+			} else if (APP_NAME_CLICKED.equals(intent.getAction())) {
+				Intent I3 = new Intent(context, SplashActivity.class);
+				I3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(I3);
+				return;
+			} else {
+
+				// Any other action, including the standard ones already handled by super, returns
+				// here so it does not trigger a second reload.
+				return;
+			}
+
+			// reached on refresh, or when one of the actions above failed
+			refreshWidget(context);
+
+		}catch (Exception e){
+			e.printStackTrace();
+			refreshWidget(context);
+		}
+
+	}
+
+@Override
+public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+	super.onUpdate(context, appWidgetManager, appWidgetIds);
+	theContext = context;
+	awm = appWidgetManager;
+	gViews = new RemoteViews(theContext.getPackageName(), R.layout.widgetlayout);
+	// Starts one loading task per widget id. All tasks started by this call draw into the same
+	// gViews.
+	for (int appWidgetId : appWidgetIds) {
+		this.appWidgetId = appWidgetId;
+		new TopicsLoadingTask().execute(new String[0]);
+	}
+}
+
+	/**
+	 * Held in a field because Picasso keeps targets only weakly. A target held nowhere else could
+	 * be collected before the image loads.
+	 */
+	public final Target target = new Target() {
+		@Override
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
+		}
+
+		@Override
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+			sviews.setImageViewBitmap(R.id.widgetBg, bitmap);
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(scontext);
+			appWidgetManager.updateAppWidget(swatchWidget, sviews);
+		}
+
+		@Override
+		public void onBitmapFailed(Drawable errorDrawable) {
+
+		}
+	};
+	/**
+	 * Loads the list off the main thread in doInBackground, then draws it on the main thread in
+	 * onPostExecute.
+	 */
+	private class TopicsLoadingTask extends AsyncTask {
+
+	protected String loadNews(String... txt) {
+		try {
+			ArrayList<News> listOfNews = DAO.getNewsList(theContext, 0, 0, -17, 0, null, null, true);
+			// The list is replaced only when more than one item comes back. With 0 or 1 items, or
+			// an exception, the previous list stays. currentTopic keeps its value across reloads.
+			if (listOfNews.size() > 1) {
+
+				allNews.clear();
+				allNews.addAll(listOfNews);
+
+			}
+		} catch (Exception mfigaro) {
+			mfigaro.printStackTrace();
+		}
+
+		return null;
+	}
+
+	protected void showNews(String result) {
+		gViews.setViewVisibility(R.id.widgetloading, View.GONE);
+		try {
+
+			News currentNews = allNews.get(currentTopic);
+
+			try {
+
+
+				gViews.setTextViewText(R.id.textViewContentRow, currentNews.getTitle());
+				gViews.setTextViewText(R.id.sourceName, currentNews.getSource().getName());
+				gViews.setTextViewText(R.id.timeAgo, TimeUtils.ago(Long.parseLong(currentNews.getTemps()), scontext, false));
+			}catch (Exception e){}
+			try {
+
+				gViews.setImageViewResource(R.id.widgetBg, R.drawable.nonebg);
+				// This Picasso overload writes the bitmap straight into the given widget id once
+				// loaded.
+				Picasso.with(theContext).load(currentNews.getImage()).resize(320, 0).into(gViews, R.id.widgetBg, new int[]{appWidgetId});
+
+			}catch (Exception p){}
+			gViews.setOnClickPendingIntent(R.id.widget_next, buildPendingIntent(theContext, NEXT_CLICKED));
+			gViews.setOnClickPendingIntent(R.id.widget_previous, buildPendingIntent(theContext, PREVIOUS_CLICKED));
+			gViews.setOnClickPendingIntent(R.id.widget_app_name, buildPendingIntent(theContext, APP_NAME_CLICKED));
+			gViews.setOnClickPendingIntent(R.id.widget_refresh_btn, buildPendingIntent(theContext, REFRESH_CLICKED));
+			gViews.setOnClickPendingIntent(R.id.zonebottom, buildPendingIntent(theContext, READ_CLICKED));
+			// Tapping the loading overlay also asks for a refresh.
+			gViews.setOnClickPendingIntent(R.id.widgetloading, buildPendingIntent(theContext, REFRESH_CLICKED));
+
+			awm.updateAppWidget(appWidgetId, gViews);
+		}catch (Exception E){}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return loadNews((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object s) {
+		super.onPostExecute(s);
+		showNews((String) s);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// The overlay is shown and pushed before the background load starts.
+		gViews.setViewVisibility(R.id.widgetloading, View.VISIBLE);
+		awm.updateAppWidget(appWidgetId, gViews);
+	}
+
+}
+
+
+}
