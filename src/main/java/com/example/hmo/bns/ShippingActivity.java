@@ -105,10 +105,10 @@ public class ShippingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Title, id and pvariable are joined with '#' and encoded as one item_name value, e.g.
-        // title "Lamp" and id 7 give "Lamp#7#" plus pvariable. The price is appended as is.
+        // Title, id and variable are joined with '#' and encoded as one item_name value, e.g.
+        // title "Lamp" and id 7 give "Lamp#7#" plus variable. The price is appended as is.
         String url = "http://shop.example/data/v1/senddata.php?cmd=_xclick&business=merchant@shop.example&currency_code=USD&item_name="
-                + Uri.encode(news.getTitle() + "#" + news.getId() + "#" + pvariable)
+                + Uri.encode(news.getTitle() + "#" + news.getId() + "#" + variable)
                 + "&amount=" + news.getPrice() + "&add=1";
 
         // If no app can handle the URL, the exception is ignored and the screen still closes.

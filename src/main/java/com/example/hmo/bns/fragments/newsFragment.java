@@ -286,9 +286,9 @@ public class newsFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                // onPreExecute has emptied myDataset, so lastId() is 0 here. start is the offset
+                // The category goes first: DAO sends that argument as idcat. start is the offset
                 // counted since the last reset.
-                for (News n : News.getNewsList(getContext(), lastId(), idcat, type, start, source, search, custom)) {
+                for (News n : News.getNewsList(getContext(), idcat, lastId(), type, start, source, search, custom)) {
                     myDataset.add(n);
                     start++;
                     loop++;

@@ -1,0 +1,20 @@
+// Stand-in for Firebase Analytics' FirebaseAnalytics: accepts user properties and events and records nothing.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class FirebaseAnalytics {
+
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return instance;
+    }
+
+    public void setUserProperty(String name, String value) {
+    }
+
+    public void logEvent(String name, Bundle params) {
+    }
+}
