@@ -51,7 +51,7 @@ public class ShopServer {
     private static final byte[] IV = "bns-shop-iv-16by".getBytes(StandardCharsets.US_ASCII);
 
     // the product link the app shares and its deep link reads, ending with the product id
-    private static final String PRODUCT_LINK = "http://news.example/";
+    private static final String PRODUCT_LINK = "http://news.publisher.example/";
 
     // most products sent by downloadLastNews
     private static final int DOWNLOAD_LIMIT = 20;
@@ -116,6 +116,20 @@ public class ShopServer {
         return new ArrayList<>(messages);
     }
 
+    // the account with this email (id, name, photo, woman), or null when there is none
+    public synchronized Map<String, String> account(String email) {
+        User user = users.get(email);
+        if (user == null) {
+            return null;
+        }
+        Map<String, String> account = new HashMap<>();
+        account.put("id", user.id);
+        account.put("name", user.name);
+        account.put("photo", user.photo);
+        account.put("woman", String.valueOf(user.woman));
+        return account;
+    }
+
     // what the app last sent for one push token (edition, topics, banned, local, ...)
     public synchronized Map<String, String> preferences(String token) {
         return new HashMap<>(prefs(token));
@@ -141,6 +155,9 @@ public class ShopServer {
                     answer = "not found";
                 }
                 body = answer.getBytes(StandardCharsets.UTF_8);
+                if (path.endsWith(".html")) {
+                    type = "text/html; charset=utf-8";
+                }
             }
         } catch (Exception e) {
             status = 500;
@@ -157,6 +174,10 @@ public class ShopServer {
     private synchronized String answer(String endpoint, Map<String, String> q) throws Exception {
         long now = System.currentTimeMillis() / 1000;
         switch (endpoint) {
+
+            case "faq.html": // the page WebOageLoaderFAQ shows
+                return "<html><body><h1>FAQ</h1><p>Orders are paid through the payment link of each product."
+                        + " Write to us from Contact us for anything else.</p></body></html>";
 
             // products ------------------------------------------------------------------------
             case "v1/getProducts.php": { // DAO.getNewsList

@@ -35,7 +35,8 @@ public class NotifconfigureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifconfigure);
         mRecyclerView = (RecyclerView) findViewById(R.id.settingsListRecyclerView);
-        myDataset = Setting.getNotificationsSettings2(this);
+        // A copy: DAO.updateUserPreferences refills the shared list on its own thread.
+        myDataset = new ArrayList<>(Setting.getNotificationsSettings2(this));
         // One vertical span, so the staggered grid lays items out as a plain single-column list.
         mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -289,7 +289,7 @@ public class ReadNewsActivity extends AppCompatActivity {
 
             @Override
             public void unLiked(LikeButton likeButton) {
-
+                likenewsAction();
             }
         });
         dislikebutton.setOnLikeListener(new OnLikeListener() {
@@ -300,7 +300,7 @@ public class ReadNewsActivity extends AppCompatActivity {
 
             @Override
             public void unLiked(LikeButton likeButton) {
-
+                dislikenewsAction();
             }
         });
 

@@ -135,7 +135,9 @@ public class SettingsActivity extends AppCompatActivity {
         try {  AppEventsLogger.newLogger(this).logEvent("Settings"); } catch (Exception e) { }
 
 
-        this.myDataset = Setting.getSettings(this);
+        // A copy: the shared list is cleared and refilled by every Setting.getSettings call,
+        // also from DAO.updateUserPreferences on its own thread while this list is on screen.
+        this.myDataset = new ArrayList<>(Setting.getSettings(this));
 
 
         signin = (View) findViewById(R.id.signin);

@@ -85,8 +85,7 @@ public class ThemesActivity extends AppCompatActivity {
                 Theme.followTopicsFromTheme(myDataset.get(0).getTopics(), context);
                 DAO.updateUserPreferences(context);
             } catch (Exception e) {
-                // go to
-                StartGoToTopics(null);
+                // onPostExecute goes on to the dashboard when no theme came
             }
 
             return null;

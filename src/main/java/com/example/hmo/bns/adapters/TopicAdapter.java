@@ -52,8 +52,9 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void udateFollowedUi(myViewHolder viewHolder, Topic topic, ImageView checked){
         viewHolder.topicZone.setBackgroundColor(Color.parseColor("#ee3234"));
         viewHolder.topicTitle.setTextColor(Color.parseColor("#FFFFFF"));
+        // the count moves only when the topic changes state, not each time its row is bound
+        if(!topic.isSelected()) topicAdapter.updateSelectedTopics(1);
         topic.setSelected(true);
-        topicAdapter.updateSelectedTopics(1);
         updateTotalTopicsDisplay();
         checked.setVisibility(View.VISIBLE);
     }
@@ -61,8 +62,8 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void udateUnfollowedUi(myViewHolder viewHolder, Topic topic, ImageView checked){
         viewHolder.topicZone.setBackgroundColor(Color.parseColor("#FFFFFF"));
         viewHolder.topicTitle.setTextColor(Color.parseColor("#333333"));
+        if(topic.isSelected()) topicAdapter.updateSelectedTopics(-1);
         topic.setSelected(false);
-        topicAdapter.updateSelectedTopics(-1);
         updateTotalTopicsDisplay();
         checked.setVisibility(View.GONE);
     }

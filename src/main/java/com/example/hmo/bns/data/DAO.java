@@ -265,6 +265,7 @@ public class DAO {
             comment.setId(Integer.parseInt(commentJson.getString("idcomment")));
             comment.setLikecomment(Integer.parseInt(commentJson.getString("likescomment")));
             comment.setDislikecomment(Integer.parseInt(commentJson.getString("dislikescomment")));
+            comment.setSubcomment(Integer.parseInt(commentJson.getString("subcomment")));
             comment.setComment(commentJson.getString("textcomment"));
             comment.setAgo(commentJson.getString("tempscomment"));
             User user = new User();
@@ -739,10 +740,10 @@ public class DAO {
     }
 
     public static void createAccount(final Context c, final User user) {
+        User.updateUser(user, c);
         Thread thread = new Thread() {
             @Override
             public void run() {
-                User.updateUser(user, c);
                 String url = root + "v1/collectdata.php?uphone=" + Uri.encode(user.getPhone()) + "&uemail=" + Uri.encode(user.getEmail()) + "&age=" + user.getAge()
                         + "&username=" + Uri.encode(user.getName()) + "&userphoto=" + Uri.encode(user.getPhoto()) + "&userwoman=" + user.isWoman() +
                         "&fcm=" + FirebaseInstanceId.getInstance().getToken();

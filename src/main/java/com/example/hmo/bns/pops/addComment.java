@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.hmo.bns.R;
+import com.example.hmo.bns.ReadNewsActivity;
 import com.example.hmo.bns.adapters.CommentAdapter;
 import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.models.Comment;
@@ -141,7 +142,18 @@ public class addComment extends DialogFragment {
 
 
 
-             DAO.addComment(addCommentTxt.getText().toString() , news , getActivity() , null , 0 , 0);
+             // A reply button of the list leaves the comment replied to on the product page (see
+             // CommentAdapter); it is used once. Any other caller posts a top-level comment.
+             int subComment = 0, realSubComment = 0;
+             try {
+                 ReadNewsActivity page = (ReadNewsActivity) getActivity();
+                 subComment = page.subComment;
+                 realSubComment = page.realSubComment;
+                 page.subComment = 0;
+                 page.realSubComment = 0;
+             } catch (Exception e) {}
+
+             DAO.addComment(addCommentTxt.getText().toString() , news , getActivity() , null , subComment , realSubComment);
 
 
             Learner.engage(getActivity() , news ,3);
