@@ -10,6 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart extends ShopTest {
 
     private Activity current;
-    private int toasts;
+    private Toast toast;
 
     @Test
     public void start() throws Exception {
@@ -67,9 +68,9 @@ public class AppStart extends ShopTest {
                 view.performClick();
             }
             settle();
-            System.out.println("\n>>> " + tap.trim() + (ShadowToast.shownToastCount() > toasts ? "\n(toast: " + ShadowToast.getTextOfLatestToast() + ")" : "")
+            System.out.println("\n>>> " + tap.trim() + (ShadowToast.getLatestToast() != toast ? "\n(toast: " + ShadowToast.getTextOfLatestToast() + ")" : "")
                     + (current.isFinishing() ? "\n(the screen closes)" : "") + "\n=== " + current.getTitle() + " ===\n" + texts(screen()));
-            toasts = ShadowToast.shownToastCount();
+            toast = ShadowToast.getLatestToast();
         }
     }
 
