@@ -111,6 +111,7 @@ public class AppStart extends ShopTest {
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
+        if (text.equals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof TextView && (((TextView) view).getText().toString().trim().equals(text)
                 || String.valueOf(((TextView) view).getHint()).equals(text))) return view;
         if (view instanceof ViewGroup) {
