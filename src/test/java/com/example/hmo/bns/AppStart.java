@@ -69,7 +69,7 @@ public class AppStart extends ShopTest {
             }
             settle();
             System.out.println("\n>>> " + tap.trim() + (ShadowToast.getLatestToast() != toast ? "\n(toast: " + ShadowToast.getTextOfLatestToast() + ")" : "")
-                    + (current.isFinishing() ? "\n(the screen closes)" : "") + "\n=== " + current.getTitle() + " ===\n" + texts(screen()));
+                    + (current.isFinishing() ? "\n(the screen closes)" : "") + "\n=== " + current.getTitle() + " ===\n" + texts(screen(), true));
             toast = ShadowToast.getLatestToast();
         }
     }
@@ -83,7 +83,7 @@ public class AppStart extends ShopTest {
             View shown = screen();
             // a frame, so that scrolls and page changes move on as on a device
             shown.draw(new Canvas(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888)));
-            String now = texts(screen());
+            String now = texts(screen(), true);
             if (now.equals(before) && i > 3) return;
             before = now;
             Thread.sleep(250);
@@ -123,15 +123,20 @@ public class AppStart extends ShopTest {
         return null;
     }
 
-    /** The texts of the views on the screen under a view, one a line. */
+    /** The texts of the visible views under a view, one a line. */
     static String texts(View view) {
+        return texts(view, false);
+    }
+
+    /** The same, kept to what lies on the screen when onScreen is set. */
+    static String texts(View view, boolean onScreen) {
         StringBuilder sb = new StringBuilder();
-        if (view == null || view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return "";
+        if (view == null || view.getVisibility() != View.VISIBLE || (onScreen && !view.getGlobalVisibleRect(new Rect()))) return "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i), onScreen));
         }
         return sb.toString();
     }
