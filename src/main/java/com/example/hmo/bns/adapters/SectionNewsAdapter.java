@@ -30,17 +30,15 @@ public class SectionNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private int sectionId;
     private String sectionName;
-    /**
-     * Stored from the caller. The binding below does not read it.
-     */
-    private View loading;
 
+    /**
+     * The section's loading view that SectionAdapter hands over is not needed by these rows.
+     */
     public SectionNewsAdapter(ArrayList<News> items, Context context, int id, String name, View loading) {
         mDataset = items;
         this.context = context;
         this.sectionId = id;
         this.sectionName = name;
-        this.loading = loading;
     }
 
     /**

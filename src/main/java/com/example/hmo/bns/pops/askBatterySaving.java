@@ -18,16 +18,38 @@ import com.example.hmo.bns.tools.Tools;
 
 /**
  * Asks the user to turn on the automatic low mode on low battery (setting 18). Either answer
- * stores that the question must not be asked again.
+ * stores that the question must not be asked again. askDataMobile and askDisableSavingMode ask
+ * the same way about their own setting.
  */
 public class askBatterySaving extends DialogFragment {
 
+    private final int layout, setting, toast;
+    private final boolean active;
+
+    public askBatterySaving() {
+        this(R.layout.pop_ask_battery_saving, 18, true, R.string.Displaying_news_okbattery);
+    }
+
+    /**
+     * The question's layout, the setting and the state it stores on confirm, and the toast then
+     * shown.
+     */
+    protected askBatterySaving(int layout, int setting, boolean active, int toast) {
+        this.layout = layout;
+        this.setting = setting;
+        this.active = active;
+        this.toast = toast;
+    }
+
+    protected void neverAskAgain() {
+        Tools.neverAskBatteryUse(getActivity());
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog pop= new Dialog(getActivity());
         pop.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        pop.setContentView(R.layout.pop_ask_battery_saving);
+        pop.setContentView(layout);
         pop.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -46,7 +68,7 @@ public class askBatterySaving extends DialogFragment {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tools.neverAskBatteryUse(getActivity());
+                neverAskAgain();
                 pop.dismiss();
             }
         });
@@ -56,11 +78,11 @@ public class askBatterySaving extends DialogFragment {
             public void onClick(View view) {
                 // Only the id matters to the stored value, so a bare Setting is enough here and the
                 // shared settings list is left alone.
-                Setting battery = new Setting();
-                battery.setId(18);
-                battery.updateActive(true, getActivity());
-                Tools.neverAskBatteryUse(getActivity());
-                Toast.makeText(getActivity(), getResources().getString(R.string.Displaying_news_okbattery), Toast.LENGTH_SHORT).show();
+                Setting asked = new Setting();
+                asked.setId(setting);
+                asked.updateActive(active, getActivity());
+                neverAskAgain();
+                Toast.makeText(getActivity(), getResources().getString(toast), Toast.LENGTH_SHORT).show();
                 pop.dismiss();
             }
         });

@@ -1,74 +1,20 @@
 package com.example.hmo.bns.pops;
 
-import android.app.Dialog;
-import android.app.DialogFragment;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.Toast;
-
 import com.example.hmo.bns.R;
-import com.example.hmo.bns.models.Setting;
 import com.example.hmo.bns.tools.Tools;
 
 /**
  * Asks the user to turn on the low data mode on mobile connections (setting 17). Either answer
  * stores that the question must not be asked again.
  */
-public class askDataMobile extends DialogFragment {
+public class askDataMobile extends askBatterySaving {
 
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog pop= new Dialog(getActivity());
-        pop.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        pop.setContentView(R.layout.pop_ask_data_mobile);
-        pop.setCancelable(true);
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-
-        lp.copyFrom(pop.getWindow().getAttributes());
-        lp.width=width;
-        lp.height=height;
-        lp.windowAnimations = R.style.DialogAnimation;
-        pop.getWindow().setAttributes(lp);
-        pop.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
-        Button cancel= (Button) pop.findViewById(R.id.cancel);
-        Button confirme= (Button) pop.findViewById(R.id.confirme);
-
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Tools.neverAskMobileDataUse(getActivity());
-                pop.dismiss();
-            }
-        });
-
-        confirme.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // Only the id matters to the stored value, so a bare Setting is enough here and the
-                // shared settings list is left alone.
-                Setting mobileData = new Setting();
-                mobileData.setId(17);
-                mobileData.updateActive(true, getActivity());
-                Tools.neverAskMobileDataUse(getActivity());
-                Toast.makeText(getActivity(), getResources().getString(R.string.Displaying_news_okdata), Toast.LENGTH_SHORT).show();
-                pop.dismiss();
-            }
-        });
-
-
-        pop.show();
-
-        return pop;
+    public askDataMobile() {
+        super(R.layout.pop_ask_data_mobile, 17, true, R.string.Displaying_news_okdata);
     }
 
+    @Override
+    protected void neverAskAgain() {
+        Tools.neverAskMobileDataUse(getActivity());
+    }
 }
