@@ -180,11 +180,13 @@ public class ShopServer {
                         + " Write to us from Contact us for anything else.</p></body></html>";
 
             // products ------------------------------------------------------------------------
-            case "v1/getProducts.php": { // DAO.getNewsList
+            case "v1/getProducts.php": { // DAO.getNewsList: a search word, when sent, in the product's or its category's name, of any category
                 int category = num(q.get("idcat"));
+                String word = text(q.get("search")).trim().toLowerCase();
                 JsonArray list = new JsonArray();
                 for (Product product : data.products) {
-                    if (product.category == category) {
+                    if (word.isEmpty() ? product.category == category : product.title.toLowerCase().contains(word)
+                            || categoryName(product.category).toLowerCase().contains(word)) {
                         list.add(productItem(product));
                     }
                 }
@@ -797,6 +799,15 @@ public class ShopServer {
             }
         }
         return null;
+    }
+
+    private String categoryName(int id) {
+        for (Category category : data.categories) {
+            if (category.id == id) {
+                return category.name;
+            }
+        }
+        return "";
     }
 
     private Comment comment(int id) {

@@ -23,7 +23,7 @@ public class CustomNewsActivity extends AppCompatActivity {
         Intent i = getIntent();
         String search = i.getStringExtra("search");
         String name = i.getStringExtra("name");
-        // A search has no section id and lists category 0.
+        // A search has no section id: its word, not a category, chooses the products.
         int id = 0;
         try {
             id = Integer.parseInt(i.getStringExtra("id"));
@@ -37,6 +37,9 @@ public class CustomNewsActivity extends AppCompatActivity {
         // replace, not add: after a re-creation the restored fragment has lost its init values.
         newsFragment fragment = new newsFragment();
         fragment.init(id, 0);
+        if (search != null) {
+            fragment.search = search;
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.newsContainer, fragment).commit();
     }
 

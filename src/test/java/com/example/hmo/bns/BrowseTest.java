@@ -225,17 +225,17 @@ public class BrowseTest extends ShopTest {
     // --- 3. search ------------------------------------------------------------------------------
 
     @Test
-    public void aSubmittedSearchOpensCustomNewsWithItsFragmentsList() throws Exception {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        ((SearchView) dashboard.findViewById(R.id.searchView)).setQuery("watch", true);
-        Intent search = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(CustomNewsActivity.class.getName(), search.getComponent().getClassName());
-
-        CustomNewsActivity results = Robolectric.buildActivity(CustomNewsActivity.class, search).setup().get();
-        assertEquals("watch", ((Toolbar) results.findViewById(R.id.toolbar)).getTitle());
+    public void aSubmittedSearchListsTheProductsOfItsWordFromEveryCategoryOrSaysNoneMatch() throws Exception {
+        CustomNewsActivity results = searchFor("set");
+        assertEquals("set", ((Toolbar) results.findViewById(R.id.toolbar)).getTitle());
         Fragment list = results.getSupportFragmentManager().findFragmentById(R.id.newsContainer);
-        // the DAO call carries no search word: the list is the one of category 0
-        waitFor(() -> titles(list).equals(products(TABS[0])));
+        // a Kids and a Home product
+        waitFor(() -> titles(list).equals("Wooden Train Set, Non-stick Pan Set"));
+
+        View none = searchFor("zzz").findViewById(R.id.newsContainer);
+        waitFor(() -> none.findViewById(R.id.nosearch).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.newsListRecyclerView).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.error_no_news).getVisibility());
     }
 
     @Test
@@ -266,6 +266,15 @@ public class BrowseTest extends ShopTest {
     }
 
     //_______________________________________________________________________________________________//
+    /** Submits the word in the Dashboard's search box; gives the results screen it opens. */
+    private static CustomNewsActivity searchFor(String word) {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ((SearchView) dashboard.findViewById(R.id.searchView)).setQuery(word, true);
+        Intent search = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(CustomNewsActivity.class.getName(), search.getComponent().getClassName());
+        return Robolectric.buildActivity(CustomNewsActivity.class, search).setup().get();
+    }
+
     private static String products(String tab) {
         return tab.substring(tab.indexOf(": ") + 2);
     }

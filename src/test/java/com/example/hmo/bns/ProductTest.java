@@ -69,6 +69,7 @@ public class ProductTest extends ShopTest {
         RecyclerView related = page.findViewById(R.id.relatedNewsList);
         assertEquals(2, related.getAdapter().getItemCount());
         assertTrue(row(related, "Leather Tote Bag") != null && row(related, "Leather Belt") != null);
+        assertTrue(shows(row(related, "Leather Tote Bag"), "3 left"));
     }
 
     @Test

@@ -121,7 +121,7 @@ public class DAO {
             local = Tools.getUserLocalCity(context).getId();
         } catch (Exception e) {
         }
-        String url = root + "v1/getProducts.php?idcat=" + catId;
+        String url = root + "v1/getProducts.php?idcat=" + catId + (token == null || token.isEmpty() ? "" : "&search=" + Uri.encode(token));
         String jsonData = Tools.loadDecryptedUrl(url);
         JSONArray newsData = new JSONArray(jsonData);
         for (int j = 0; j < newsData.length(); j++) {
@@ -384,6 +384,7 @@ public class DAO {
                 newsObj.setPrice(Float.parseFloat(relatedJson.getString("price")));
                 newsObj.setOldprice(Float.parseFloat(relatedJson.getString("oldprice")));
                 newsObj.setSaller(relatedJson.getString("seller"));
+                newsObj.setDayleft(relatedJson.getInt("left"));
 
                 news.getRelated().add(newsObj);
             }

@@ -98,7 +98,7 @@ public class newsFragment extends Fragment {
     }
 
     private ArrayList<News> myDataset = new ArrayList<>();
-    private String search = "";
+    public String search = "";
     private Boolean isLoading = false;
 
 
@@ -312,7 +312,7 @@ public class newsFragment extends Fragment {
                 // shown.
                 if (type == -9 && Tools.getUserLocalCity(getActivity()) == null) {
                     error_no_local_selected.setVisibility(View.VISIBLE);
-                } else if (myDataset.size() == 1 && !search.isEmpty()) {
+                } else if (myDataset.size() == 0 && !search.isEmpty()) {
                     nosearch.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                 } else if (myDataset.size() == 0 || (myDataset.size() == 1 && singleResult)) {
