@@ -64,8 +64,6 @@ public class ShopServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<Map<String, String>> orders = new ArrayList<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
-    // tracked actions: name and tag
-    private final List<String> actions = new ArrayList<>();
     // preferences by push token
     private final Map<String, Map<String, String>> preferences = new HashMap<>();
     private int lastUserId = 0;
@@ -86,20 +84,8 @@ public class ShopServer {
         server.createContext("/", this::handle);
     }
 
-    public static void main(String[] a) throws IOException {
-        int port = Integer.getInteger("server.port", 8321);
-        File data = new File(a.length > 0 ? a[0] : System.getProperty("server.data", "stubs/server/shop.json"));
-        ShopServer shopServer = new ShopServer(port, data);
-        shopServer.start();
-        System.out.println("Shop server on http://127.0.0.1:" + shopServer.port() + "/data/");
-    }
-
     public void start() {
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public int port() {
@@ -278,27 +264,6 @@ public class ShopServer {
                 product.shares++;
                 return "1";
             }
-            case "v10/audioReading.php": { // DAO.readNewsAudio
-                Product product = product(num(q.get("id")));
-                if (product == null) {
-                    return "0";
-                }
-                product.audioReadings++;
-                return "1";
-            }
-            case "v14/reactionNews.php": { // DAO.reactNews: reaction 1 is a like
-                Product product = product(num(q.get("news")));
-                if (product == null) {
-                    return "0";
-                }
-                if (num(q.get("oldreaction")) == 1) {
-                    count(product, 1, false);
-                }
-                if (num(q.get("reaction")) == 1) {
-                    count(product, 1, true);
-                }
-                return "1";
-            }
             case "v1/newOrder.php": { // DAO.newOrder
                 Product product = product(num(q.get("idproduct")));
                 String phone = text(q.get("phone"));
@@ -429,17 +394,6 @@ public class ShopServer {
                 }
                 return String.valueOf(unread);
             }
-            case "v11/dismissNotification.php": { // DAO.dismissNotificationOld: the token's notifications of this product are read
-                String token = text(q.get("fcm"));
-                int product = num(q.get("news"));
-                for (Notification notification : data.notifications) {
-                    User user = users.get(notification.email);
-                    if (notification.product == product && user != null && !token.isEmpty() && token.equals(user.fcm)) {
-                        notification.seen = true;
-                    }
-                }
-                return "1";
-            }
 
             // comments ------------------------------------------------------------------------
             case "v9/getComments.php": { // DAO.getComments: each comment followed by its replies
@@ -537,27 +491,6 @@ public class ShopServer {
                 }
                 return encode(cats);
             }
-            case "v9/gettopicfromsource.php": { // DAO.getonetopic
-                Source source = source(num(q.get("id")));
-                Topic topic = source == null ? null : topic(source.topic);
-                if (topic == null) {
-                    return encode("null");
-                }
-                JsonObject item = new JsonObject();
-                item.addProperty("idtopic", String.valueOf(topic.id));
-                item.addProperty("nomtopic", topic.name);
-                JsonArray list = new JsonArray();
-                list.add(item);
-                return encode(list);
-            }
-            case "v15/confirmTopic.php": { // DAO.cofirmTopic: the topic id when it exists, else 0
-                Topic topic = topic(num(q.get("confirmedTopic")));
-                if (topic == null) {
-                    return "0";
-                }
-                prefs(text(q.get("fcm"))).put("confirmedTopic", String.valueOf(topic.id));
-                return String.valueOf(topic.id);
-            }
             case "v8/getThemes.php": { // DAO.getThemes
                 int edition = num(q.get("edition"));
                 JsonArray list = new JsonArray();
@@ -646,33 +579,6 @@ public class ShopServer {
                 prefs.put("timezone", text(q.get("time")));
                 prefs.put("appversion", text(q.get("appversion")));
                 prefs.put("topics", text(q.get("topics")));
-                return "1";
-            }
-            case "v1/updateFollowedTopics.php": { // DAO.oldUpdateFollowedTopics
-                Map<String, String> prefs = prefs(text(q.get("fcm")));
-                prefs.put("topics", text(q.get("followed")));
-                prefs.put("timezone", text(q.get("time")));
-                prefs.put("appversion", text(q.get("appversion")));
-                prefs.put("edition", text(q.get("edition")));
-                return "1";
-            }
-            case "v2/updateUserEdition.php": // DAO.oldUpdateUserEdition
-                prefs(text(q.get("fcm"))).put("edition", text(q.get("edition")));
-                return "1";
-            case "v9/updatenotificationchoix.php": { // DAO.oldUpdatenotificationchoix
-                Map<String, String> prefs = prefs(text(q.get("fcm")));
-                for (String key : new String[]{"trends", "alertes", "others"}) {
-                    prefs.put(key, text(q.get(key)));
-                }
-                return "1";
-            }
-            case "v11/adClick.php": { // DAO.adClicked
-                Map<String, String> prefs = prefs(text(q.get("fcm")));
-                prefs.put("adClicks", String.valueOf(num(prefs.get("adClicks")) + 1));
-                return "1";
-            }
-            case "v11/trackAction.php": { // DAO.trackAction
-                actions.add(text(q.get("name")) + " " + text(q.get("tag")));
                 return "1";
             }
             case "v1/contact.php": { // DAO.contactUs
@@ -1068,6 +974,5 @@ public class ShopServer {
         int views;
         int breaking;
         int shares;
-        int audioReadings;
     }
 }

@@ -13,11 +13,6 @@ public class LikeButton extends TextView {
     private boolean liked = false;
     private OnLikeListener onLikeListener;
 
-    public LikeButton(Context context) {
-        super(context);
-        init();
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging: topic subscriptions are only
-// recorded in memory for this process; nothing is sent anywhere.
+// recorded in memory for this process; nothing is sent anywhere. subscribedTopics() is the host's
+// view of them, for the tests: the app reads none back.
 package com.google.firebase.messaging;
 
 import java.util.Collections;

@@ -33,14 +33,6 @@ public class Theme implements Serializable {
         }
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

@@ -12,10 +12,6 @@ public class TopicCat implements Serializable {
 
     private ArrayList<Topic> topics = new ArrayList<>();
 
-    public String getName() {
-        return name;
-    }
-
     /**
      * Returns the live list; DAO fills it through this getter.
      */
