@@ -431,9 +431,9 @@ public class ShopServer {
                 }
                 int change = num(q.get("plus")) == 1 ? 1 : -1;
                 if (num(q.get("like")) == 1) {
-                    comment.likes = Math.max(0, comment.likes + change);
+                    comment.likes += change;
                 } else {
-                    comment.dislikes = Math.max(0, comment.dislikes + change);
+                    comment.dislikes += change;
                 }
                 return "1";
             }
@@ -684,16 +684,17 @@ public class ShopServer {
         return list;
     }
 
-    // changes the likes (like 1) or dislikes (like 0) of a product
+    // changes the likes (like 1) or dislikes (like 0) of a product; as for comments, a count is not
+    // held at 0, so that a taking back which the app's threads send ahead of its adding ends right
     private String count(Product product, int like, boolean add) {
         if (product == null) {
             return "0";
         }
         int change = add ? 1 : -1;
         if (like == 1) {
-            product.likes = Math.max(0, product.likes + change);
+            product.likes += change;
         } else {
-            product.dislikes = Math.max(0, product.dislikes + change);
+            product.dislikes += change;
         }
         return "1";
     }
