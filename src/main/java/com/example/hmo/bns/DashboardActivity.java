@@ -457,6 +457,8 @@ public class DashboardActivity extends AppCompatActivity
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Back from another screen the count is fetched again, not toggled off.
+        notifCount = 0;
         new notificationsNumberTask().execute(new String[0]);
     }
 

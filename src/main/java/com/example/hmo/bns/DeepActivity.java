@@ -93,7 +93,7 @@ public class DeepActivity extends AppCompatActivity
     }
 
 
-    private void deepLiningWork(String deepLink) {
+    private synchronized void deepLiningWork(String deepLink) {
         if (!deepLinkHandled) {
             deepLinkHandled = true;
             if (deepLink != null) {

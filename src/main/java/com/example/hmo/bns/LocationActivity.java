@@ -64,6 +64,7 @@ public class LocationActivity extends Activity implements
     private LocationRequest mLocationRequest;
 
     private final int REQUEST_FINE_LOCATION = 1234;
+    private boolean permissionAsked = false;
     private AlertDialog.Builder alertDialog = null;
     private City dbLocation;
 
@@ -130,8 +131,13 @@ public class LocationActivity extends Activity implements
 
         // The checks run in this order: permission, then location enabled, then connect. After
         // asking for permission it returns at once. The lookup runs again from onResume once the
-        // permission dialog closes.
+        // permission dialog closes; if it was refused, the manual choice shows instead of asking again.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (permissionAsked) {
+                chooseCityManually("displayLocation");
+                return;
+            }
+            permissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_FINE_LOCATION);
             return;
         }
@@ -366,10 +372,10 @@ public class LocationActivity extends Activity implements
     protected void onPause() {
         super.onPause();
         try {
-            // Updates are removed and the client disconnected only while it is connected. Errors
-            // here are ignored.
+            // Updates are always removed; the client is disconnected only while it is connected.
+            // Errors here are ignored.
+            fusedLocationClient.removeLocationUpdates(locationCallback);
             if (mGoogleApiClient.isConnected()) {
-                fusedLocationClient.removeLocationUpdates(locationCallback);
                 mGoogleApiClient.disconnect();
             }
         }
@@ -414,7 +420,7 @@ public class LocationActivity extends Activity implements
 
 
     public void showSettingsAlert(final Context context) {
-        // A non-null builder blocks a second dialog. It is cleared only in the cancel listener.
+        // A non-null builder blocks a second dialog. It is cleared when either button closes it.
         if(alertDialog ==null) {
 
           alertDialog = new android.app.AlertDialog.Builder(
@@ -430,6 +436,7 @@ public class LocationActivity extends Activity implements
             alertDialog.setPositiveButton(getResources().getString(R.string.settings),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            alertDialog = null;
                             Intent intent = new Intent(
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             context.startActivity(intent);
@@ -460,6 +467,7 @@ public class LocationActivity extends Activity implements
     }
 
     public void tryAgainLocation(View view) {
+        permissionAsked = false;
         displayLocation();
     }
 

@@ -101,6 +101,12 @@ public class NewsWidgetProvider extends AppWidgetProvider {
 		}catch (Exception e){
 
 		}
+		// A full update replaces the views the host keeps, so the buttons get their intents again.
+		remoteViews.setOnClickPendingIntent(R.id.widget_next, buildPendingIntent(context, NEXT_CLICKED));
+		remoteViews.setOnClickPendingIntent(R.id.widget_previous, buildPendingIntent(context, PREVIOUS_CLICKED));
+		remoteViews.setOnClickPendingIntent(R.id.widget_app_name, buildPendingIntent(context, APP_NAME_CLICKED));
+		remoteViews.setOnClickPendingIntent(R.id.widget_refresh_btn, buildPendingIntent(context, REFRESH_CLICKED));
+		remoteViews.setOnClickPendingIntent(R.id.zonebottom, buildPendingIntent(context, READ_CLICKED));
 		// Updates every instance of the widget by component, not one widget id.
 		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 	}
@@ -186,8 +192,8 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 	theContext = context;
 	awm = appWidgetManager;
 	gViews = new RemoteViews(theContext.getPackageName(), R.layout.widgetlayout);
-	// Starts one loading task per widget id. All tasks started by this call draw into the same
-	// gViews.
+	// Starts one loading task per widget id, each keeping its own id. All tasks started by this
+	// call draw into the same gViews.
 	for (int appWidgetId : appWidgetIds) {
 		this.appWidgetId = appWidgetId;
 		new TopicsLoadingTask().execute(new String[0]);
@@ -220,16 +226,19 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 	 * onPostExecute.
 	 */
 	private class TopicsLoadingTask extends AsyncTask {
+	private final int appWidgetId = NewsWidgetProvider.this.appWidgetId;
 
 	protected String loadNews(String... txt) {
 		try {
 			ArrayList<News> listOfNews = DAO.getNewsList(theContext, 0, 0, -17, 0, null, null, true);
 			// The list is replaced only when more than one item comes back. With 0 or 1 items, or
-			// an exception, the previous list stays. currentTopic keeps its value across reloads.
+			// an exception, the previous list stays. currentTopic keeps its value across reloads
+			// while the new list still reaches it, else it starts again at the first item.
 			if (listOfNews.size() > 1) {
 
 				allNews.clear();
 				allNews.addAll(listOfNews);
+				if (currentTopic >= allNews.size()) currentTopic = 0;
 
 			}
 		} catch (Exception mfigaro) {

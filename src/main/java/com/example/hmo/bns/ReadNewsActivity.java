@@ -115,7 +115,7 @@ public class ReadNewsActivity extends AppCompatActivity {
         }else{
 
             String pp=Uri.encode(news.getTitle()+"#"+news.getId()+"#");
-            String purl="http://payments.example/data/v1/senddata.php?cmd=_xclick&business=merchant@payments.example&currency_code=USD&item_name="+pp+"&amount="+news.getPrice()+"&add=1";
+            String purl="https://payments.example/data/v1/senddata.php?cmd=_xclick&business=merchant@payments.example&currency_code=USD&item_name="+pp+"&amount="+news.getPrice()+"&add=1";
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(purl)));
             } catch (Exception e) { }

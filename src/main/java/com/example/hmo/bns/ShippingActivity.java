@@ -107,7 +107,7 @@ public class ShippingActivity extends AppCompatActivity {
 
         // Title, id and variable are joined with '#' and encoded as one item_name value, e.g.
         // title "Lamp" and id 7 give "Lamp#7#" plus variable. The price is appended as is.
-        String url = "http://shop.example/data/v1/senddata.php?cmd=_xclick&business=merchant@shop.example&currency_code=USD&item_name="
+        String url = "https://shop.example/data/v1/senddata.php?cmd=_xclick&business=merchant@shop.example&currency_code=USD&item_name="
                 + Uri.encode(news.getTitle() + "#" + news.getId() + "#" + variable)
                 + "&amount=" + news.getPrice() + "&add=1";
 

@@ -83,7 +83,7 @@ public class SigninActivity extends AppCompatActivity implements GoogleApiClient
                         // whether or not Firebase sign-in succeeded.
                         task.isSuccessful();
                         hideLoading();
-                        goToNextActivity(acct.getPhotoUrl().toString());
+                        goToNextActivity(acct.getPhotoUrl() == null ? null : acct.getPhotoUrl().toString());
                     }
                 });
     }
@@ -157,7 +157,7 @@ public class SigninActivity extends AppCompatActivity implements GoogleApiClient
                     GoogleSignInAccount acct = result.getSignInAccount();
                     // Navigation runs before Firebase auth starts; the Firebase callback calls
                     // goToNextActivity again, and signInOpen stops a second form.
-                    goToNextActivity(acct.getPhotoUrl().toString());
+                    goToNextActivity(acct.getPhotoUrl() == null ? null : acct.getPhotoUrl().toString());
                     firebaseAuthWithGoogle(acct);
                     AppEventsLogger logger = AppEventsLogger.newLogger(this);
                     logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);

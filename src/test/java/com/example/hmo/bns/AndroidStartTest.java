@@ -167,6 +167,27 @@ public class AndroidStartTest extends ShopTest {
         return next;
     }
 
+    @Test
+    public void locationTurnedOffAsksForItsSettingsAgainOnTryAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((android.location.LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        android.app.AlertDialog settings = locationSettingsPop();
+        settings.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(location).getNextStartedActivity().getAction());
+        clickText(location.findViewById(R.id.loactionnotfound), "Try again");
+        assertTrue(locationSettingsPop() != settings && locationSettingsPop().isShowing());
+    }
+
+    private static android.app.AlertDialog locationSettingsPop() {
+        android.app.AlertDialog last = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (AppStart.texts(shown.getWindow().getDecorView()).contains("Location settings")) last = (android.app.AlertDialog) shown;
+        }
+        return last;
+    }
+
     //_____________________________________ 18. deep link ________________________________________//
     @Test
     public void deepLinkOpensItsProduct() throws Exception {
@@ -188,6 +209,7 @@ public class AndroidStartTest extends ShopTest {
     @Test
     public void widgetShowsProductsPagesThemAndOpensThem() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        NewsWidgetProvider.currentTopic = 99; // as after a reload that came back shorter
         int id = widgets.createWidget(NewsWidgetProvider.class, R.layout.widgetlayout);
         waitFor(() -> "Smart Watch S2".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.textViewContentRow)).getText().toString()));
 
@@ -200,6 +222,12 @@ public class AndroidStartTest extends ShopTest {
 
         widgets.getViewFor(id).findViewById(R.id.widget_app_name).performClick();
         assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a refresh reloads every placed widget, each into its own id
+        int other = widgets.createWidget(NewsWidgetProvider.class, R.layout.widgetlayout);
+        widgets.getViewFor(id).findViewById(R.id.widget_refresh_btn).performClick();
+        waitFor(() -> widgets.getViewFor(id).findViewById(R.id.widgetloading).getVisibility() == View.GONE
+                && widgets.getViewFor(other).findViewById(R.id.widgetloading).getVisibility() == View.GONE);
     }
 
     //_____________________________________ 20. themes ___________________________________________//

@@ -23,6 +23,7 @@ import com.example.hmo.bns.pops.selectvariable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -161,10 +162,17 @@ public class ProductTest extends ShopTest {
     public void bellShowsTheSignedUsersUnreadCountAndListsTheirNotifications() throws Exception {
         signIn("Amina", "amina@mail.example");
         launcherWithBadges();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().visible().get();
+        ActivityController<DashboardActivity> shown = Robolectric.buildActivity(DashboardActivity.class).setup().visible();
+        DashboardActivity dashboard = shown.get();
         TextView count = dashboard.findViewById(R.id.numberOfNotifs);
         waitFor(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("2", count.getText().toString());
+        assertEquals(2, appBadge());
+        // back from another screen the unread count is fetched again and still shows
+        int badges = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        shown.pause().stop().restart().start().resume();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > badges);
+        assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals(2, appBadge());
 
         dashboard.findViewById(R.id.btnnotif).performClick();
@@ -235,6 +243,7 @@ public class ProductTest extends ShopTest {
 
     private static String itemName(Intent payment) {
         assertEquals(Intent.ACTION_VIEW, payment.getAction());
+        assertEquals("https", payment.getData().getScheme());
         return payment.getData().getQueryParameter("item_name");
     }
 

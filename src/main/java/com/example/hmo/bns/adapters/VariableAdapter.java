@@ -72,7 +72,7 @@ public class VariableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             }
 
-                           String url="http://shop.example/data/v1/senddata.php?cmd=_xclick&business=merchant@shop.example"+
+                           String url="https://shop.example/data/v1/senddata.php?cmd=_xclick&business=merchant@shop.example"+
                             "&currency_code=USD&item_name="+	Uri.encode(optionspop.news.getTitle()+"#"+optionspop.news.getId()+"#"+variable)+
                             "&amount="+optionspop.news.getPrice()+
                             "&add=1";
