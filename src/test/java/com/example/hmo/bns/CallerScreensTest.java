@@ -65,6 +65,10 @@ public class CallerScreensTest extends ShopTest {
         addComment.getInstance().getDialog().findViewById(R.id.sendBdn).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
         assertEquals("@Amina: Thanks, ordered one.", text(row(list, rows), R.id.commentText));
+        // the post binds the rows again: a reply's photo stays 12px under a comment's
+        int photo = Math.round(40 * page.getResources().getDisplayMetrics().density);
+        assertEquals(photo, row(list, 0).findViewById(R.id.userPhoto).getLayoutParams().width);
+        assertEquals(photo - 12, row(list, 1).findViewById(R.id.userPhoto).getLayoutParams().width);
         waitFor(() -> texts(DAO.getComments(PRODUCT)).indexOf("@Amina: Thanks, ordered one.") == 2);
 
         addComment.getInstance().getDialog().findViewById(R.id.icback).performClick();
@@ -80,6 +84,8 @@ public class CallerScreensTest extends ShopTest {
         first.findViewById(R.id.likeCommentBtn).performClick();
         assertEquals(String.valueOf(omar.getLikecomment() + 1), text(first, R.id.commentLikes));
         waitFor(() -> DAO.getComments(PRODUCT).get(0).getLikecomment() == omar.getLikecomment() + 1);
+        row(again, 3); // Leo's row binds last: the dislike still takes Omar's like back
+        first = row(again, 0);
         first.findViewById(R.id.dislikeCommentBtn).performClick();
         assertEquals(String.valueOf(omar.getLikecomment()), text(first, R.id.commentLikes));
         assertEquals(String.valueOf(omar.getDislikecomment() + 1), text(first, R.id.commentDislikes));

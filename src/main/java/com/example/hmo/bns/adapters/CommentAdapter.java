@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Binds one comment per row and handles like, dislike, reply and report. The like and dislike
- * flags are reloaded from the local database on every bind, so they hold the state of the row that
- * was bound last.
+ * flags are reloaded from the local database on every bind and every tap, so a tap acts on the
+ * state of the comment tapped.
  */
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Comment> mDataset;
@@ -56,6 +56,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * 1 or 0 as the second to set or clear it.
      */
     private void dislikeCommentAction(Comment comment, myViewHolder holder) {
+        isLiked=DBS.getInstance(context).isCommentLiked(comment.getId());
+        isDisliked=DBS.getInstance(context).isCommentDisliked(comment.getId());
         if (isLiked) likeCommentAction(comment, holder);
         if (!isDisliked) {
             comment.dislikeComment(context);
@@ -77,6 +79,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * toggled. DAO.likeComment gets 1 as the first argument for a like.
      */
     private void likeCommentAction(Comment comment, myViewHolder holder) {
+        isLiked=DBS.getInstance(context).isCommentLiked(comment.getId());
+        isDisliked=DBS.getInstance(context).isCommentDisliked(comment.getId());
         if (isDisliked) dislikeCommentAction(comment, holder);
         if (!isLiked) {
             comment.likeComment(context);
@@ -159,10 +163,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // of 6px.
                 if (comment.getSubcomment() > 0) {
                     params.setMargins(40, 6, 4, 4);
-                    viewHolder.userPhoto.getLayoutParams().height -= 12;
-                    viewHolder.userPhoto.getLayoutParams().width -= 12;
+                    viewHolder.userPhoto.getLayoutParams().height = viewHolder.photoSize - 12;
+                    viewHolder.userPhoto.getLayoutParams().width = viewHolder.photoSize - 12;
                 } else {
                     params.setMargins(6, 6, 4, 4);
+                    viewHolder.userPhoto.getLayoutParams().height = viewHolder.photoSize;
+                    viewHolder.userPhoto.getLayoutParams().width = viewHolder.photoSize;
                 }
                 viewHolder.commentFullZone.setLayoutParams(params);
                 try {
@@ -180,8 +186,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // show the user's rating stars by total likes
                 int tlike = comment.getUser().getTotallike();
                 // Star tiers by total likes: below 10 shows stars 4, 5 and 6. 10 to 49 shows 1, 4
-                // and 5. 50 to 99 shows 1, 2 and 4. 100 or more shows 1, 2 and 3. This method only
-                // ever makes stars visible.
+                // and 5. 50 to 99 shows 1, 2 and 4. 100 or more shows 1, 2 and 3. The stars of the
+                // row's previous comment are hidden first.
+                for (View star : new View[]{viewHolder.star1, viewHolder.star2, viewHolder.star3,
+                        viewHolder.star4, viewHolder.star5, viewHolder.star6}) star.setVisibility(View.GONE);
                 if (tlike < 10) {
                     viewHolder.star4.setVisibility(View.VISIBLE);
                     viewHolder.star5.setVisibility(View.VISIBLE);
@@ -328,6 +336,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView commentScoreNote;
         public ImageView userCountryFlag;
         public ImageButton signaler;
+        public int photoSize;
 
         public myViewHolder(View itemView) {
             super(itemView);
@@ -335,6 +344,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             userCommentZone = (RelativeLayout) itemView.findViewById(R.id.userCommentZone);
             commentUserName = (TextView) itemView.findViewById(R.id.commentUserName);
             userPhoto = (ImageView) itemView.findViewById(R.id.userPhoto);
+            photoSize = userPhoto.getLayoutParams().width;
             commentText = (TextView) itemView.findViewById(R.id.commentText);
             commentTimeAgo = (TextView) itemView.findViewById(R.id.commentTimeAgo);
             commentLikes = (TextView) itemView.findViewById(R.id.commentLikes);
