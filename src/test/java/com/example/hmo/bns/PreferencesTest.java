@@ -5,10 +5,12 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.example.hmo.bns.data.DAO;
@@ -166,6 +168,11 @@ public class PreferencesTest extends ShopTest {
         assertFalse(Setting.checkSetting(101, screen, true));
         assertEquals(screen.getString(R.string.Breaking_news_ko), ShadowToast.getTextOfLatestToast());
         waitFor(() -> "0".equals(prefs().get("alertes")));
+        // the row that showed it off, bound again to an active setting, shows that one on
+        RecyclerView rows = (RecyclerView) list;
+        ImageButton state = row(list, screen.getString(R.string.Breaking_news)).findViewById(R.id.setting_btn);
+        rows.getAdapter().bindViewHolder(rows.findContainingViewHolder(state), 0);
+        assertEquals(R.drawable.icon_b_check2, shadowOf(state.getDrawable()).getCreatedFromResId());
 
         tap(screen.findViewById(android.R.id.content), "Continue");
         assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -70,7 +70,7 @@ public class EditionAdapter extends
                 // filling view
                 edition_title.setText(edition.getName());
                 edition_description.setText(edition.getDescription());
-                Picasso.with(context).load(edition.getIcon()).into(edition_icon);
+                try {Picasso.with(context).load(edition.getIcon()).into(edition_icon);} catch (Exception e){}
                 // click on the row ---------------------------------------------------------------------
                 cview.setOnClickListener(new View.OnClickListener() {
                     @Override

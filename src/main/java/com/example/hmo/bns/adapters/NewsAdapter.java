@@ -133,7 +133,7 @@ public class NewsAdapter extends
             // day left
             dayLeft.setText(news.getDayleft() + " left");
             // promo
-            float v_promo = 100.0f - news.getPrice() * 100.0f / news.getOldprice();
+            float v_promo = news.getOldprice() > 0 ? 100.0f - news.getPrice() * 100.0f / news.getOldprice() : 0;
             promo.setText("-" + (int) v_promo + "%");
 
             try{
@@ -151,7 +151,7 @@ public class NewsAdapter extends
                     }
                 });
             }catch (Exception e){
-
+                Picasso.with(context).load((String) null).into(imageNews);
             }
 
             // open the item on click ---------------------------------------------------------------------

@@ -194,11 +194,10 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     setting_title.setText(setting.getTitle());
                     setting_description.setText(setting.getDescription());
 
-                    // Only inactive rows get the grey check here; active rows keep the drawable
-                    // they already show.
+                    // Inactive rows get the grey check here and active rows the check a tap on them sets.
                     if(!setting.isActive(context)) {
                         imageButton.setImageResource(R.drawable.icon_g_check);
-                    }
+                    } else imageButton.setImageResource(R.drawable.icon_b_check2);
 
                     // An icon of 0 means no resource, so the layout's default image stays.
                     if(setting.getIcon()!=0) (i1).setImageResource(setting.getIcon());

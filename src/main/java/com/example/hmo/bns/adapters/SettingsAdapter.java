@@ -212,6 +212,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // never the switch.
                     if(setting.getType()==1||setting.getType()==2) {
                         imageButton.setImageResource(R.drawable.icon_go);
+                        imageButton.setVisibility(View.VISIBLE);
                         switchCompat.setVisibility(View.GONE);
                     }
 
