@@ -171,10 +171,26 @@ public class BrowseTest extends ShopTest {
     }
 
     @Test
+    public void aPullWhileTheTabStillLoadsListsItsProductsOnce() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Fragment forYou = tab(dashboard, 0);
+        waitFor(() -> !titles(forYou).isEmpty());
+        synchronized (server) { // the server answers only after the pull: the retry's load still runs
+            forYou.getView().findViewById(R.id.retrayNow).performClick();
+            pullDown(forYou.getView().findViewById(R.id.swipeRefreshLayout));
+        }
+        waitForTasks();
+        ShadowLooper.idleMainLooper();
+        assertEquals(products(TABS[0]), titles(forYou));
+    }
+
+    @Test
     public void aClosedPromoStaysClosed() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         View forYou = tab(dashboard, 0).getView();
-        waitFor(() -> !titles(tab(dashboard, 0)).isEmpty());
+        waitFor(() -> !titles(tab(dashboard, 0)).isEmpty() && !titles(tab(dashboard, 1)).isEmpty());
+        // only the first tab has it
+        assertEquals(View.GONE, tab(dashboard, 1).getView().findViewById(R.id.blockspecialpromo).getVisibility());
         View promo = forYou.findViewById(R.id.blockspecialpromo);
         assertEquals(View.VISIBLE, promo.getVisibility());
         forYou.findViewById(R.id.closepromo).performClick();

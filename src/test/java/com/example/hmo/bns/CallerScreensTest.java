@@ -127,6 +127,9 @@ public class CallerScreensTest extends ShopTest {
     public void downloadedListStoresTheLatestProductsAndListsThemWithTheServerGone() throws Exception {
         RecyclerView list = showDownloaded();
         list.getRootView().findViewById(R.id.zonedownload).performClick();
+        // the rows change on the main thread, once the load has ended
+        waitForTasks();
+        assertEquals(0, list.getAdapter().getItemCount());
         ArrayList<News> latest = DAO.downloadNews(list.getContext());
         News newest = latest.get(0);
         for (News news : latest) {

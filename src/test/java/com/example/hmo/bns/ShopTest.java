@@ -1,5 +1,6 @@
 package com.example.hmo.bns;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.example.hmo.bns.data.DAO;
@@ -10,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.ShopServer;
 
@@ -50,5 +53,12 @@ public abstract class ShopTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(50);
         }
+    }
+
+    /** Waits until the background work of the tasks started so far is done, not running the main looper. */
+    protected static void waitForTasks() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown); // queued after those tasks
+        if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("timed out waiting");
     }
 }

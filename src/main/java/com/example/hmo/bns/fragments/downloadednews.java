@@ -259,6 +259,8 @@ public class downloadednews extends Fragment {
 
         private boolean error = false;
         private Boolean refresh = false;
+        // this load's rows, put into myDataset on the UI thread when it ends
+        private ArrayList<News> loaded = new ArrayList<>();
 
         public loadingTask(boolean refresh){
             this.refresh = refresh;
@@ -278,7 +280,7 @@ public class downloadednews extends Fragment {
                 // onPreExecute has already emptied myDataset, so lastId() is 0 here and the read
                 // starts from the beginning.
                 for (News n : News.getSyncNews(getActivity(), lastId(), 0)) {
-                    myDataset.add(n);
+                    loaded.add(n);
                 }
             } catch (Exception e) {
                 error = true;
@@ -290,6 +292,10 @@ public class downloadednews extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+
+            // An earlier load that ends after a later one started is replaced, not added to.
+            myDataset.clear();
+            myDataset.addAll(loaded);
 
             try {
                 // An empty result swaps the list for the "no news" view. onPreExecute swaps it
@@ -309,6 +315,8 @@ public class downloadednews extends Fragment {
             }
 
 
+            // One paging listener at a time, each with fresh paging state.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
@@ -342,7 +350,7 @@ public class downloadednews extends Fragment {
             }
 
             try {
-                // Cleared on the UI thread before doInBackground appends to the same list.
+                // Cleared on the UI thread; onPostExecute puts in this load's rows.
                 myDataset.clear();
                 mRecyclerView.getRecycledViewPool().clear();
                 mAdapter.notifyDataSetChanged();
@@ -379,12 +387,15 @@ public class downloadednews extends Fragment {
      */
     private class loadingMoreTask extends AsyncTask<String, String, String> {
 
+        // this page's rows, appended to myDataset on the UI thread when it ends
+        private ArrayList<News> loaded = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             try {
                 for (News n : News.getSyncNews(getActivity(), lastId(), 0)) {
 
-                    myDataset.add(n);
+                    loaded.add(n);
                     // Counts rows appended by paging since the view was created.
                     start++;
                 }
@@ -396,6 +407,7 @@ public class downloadednews extends Fragment {
         @Override
         protected void onPostExecute(String s) {
 
+            myDataset.addAll(loaded);
             try {
                 mRecyclerView.getRecycledViewPool().clear();
                 mAdapter.notifyDataSetChanged();

@@ -134,6 +134,7 @@ public class newsFragment extends Fragment {
         this.search = search;
         this.type = type;
         this.source = source;
+        start = 0;
 
         new loadingTask().execute();
     }
@@ -220,8 +221,8 @@ public class newsFragment extends Fragment {
         });
 
         // promo comes from init(). The execute() at the end of this method runs onPreExecute
-        // straight away on this thread. That sets the banner visibility again from the saved
-        // promospecial value.
+        // straight away on this thread. That sets the banner visibility again from promo and the
+        // saved promospecial value.
         if (promo==1){
             if (promospecial==0){
                 blockspecialpromo.setVisibility(View.VISIBLE);
@@ -282,6 +283,8 @@ public class newsFragment extends Fragment {
 
         private boolean error = false;
         private int loop = 0;
+        // this load's rows, put into myDataset on the UI thread when it ends
+        private ArrayList<News> loaded = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -289,8 +292,7 @@ public class newsFragment extends Fragment {
                 // The category goes first: DAO sends that argument as idcat. start is the offset
                 // counted since the last reset.
                 for (News n : News.getNewsList(getContext(), idcat, lastId(), type, start, source, search, custom)) {
-                    myDataset.add(n);
-                    start++;
+                    loaded.add(n);
                     loop++;
                 }
             } catch (Exception e) {
@@ -303,6 +305,11 @@ public class newsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+
+            // An earlier load that ends after a later one started is replaced, not added to.
+            myDataset.clear();
+            myDataset.addAll(loaded);
+            start = loop;
 
             try {
 
@@ -371,14 +378,14 @@ public class newsFragment extends Fragment {
 
             isLoading = true;
 
-            if (promospecial==0){
+            if (promo==1 && promospecial==0){
                 blockspecialpromo.setVisibility(View.VISIBLE);
             }else {
                 blockspecialpromo.setVisibility(View.GONE);
             }
 
             try {
-                // Cleared on the UI thread before doInBackground appends to the same list.
+                // Cleared on the UI thread; onPostExecute puts in this load's rows.
                 myDataset.clear();
                 mRecyclerView.getRecycledViewPool().clear();
                 mAdapter.notifyDataSetChanged();
