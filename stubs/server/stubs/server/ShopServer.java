@@ -116,6 +116,12 @@ public class ShopServer {
         return account;
     }
 
+    // times the product was shared (partagenews), 0 for an unknown product
+    public synchronized int shares(int id) {
+        Product product = product(id);
+        return product == null ? 0 : product.shares;
+    }
+
     // what the app last sent for one push token (edition, topics, banned, local, ...)
     public synchronized Map<String, String> preferences(String token) {
         return new HashMap<>(prefs(token));

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -49,7 +50,8 @@ public class CallerScreensTest extends ShopTest {
         News product = new News();
         product.setId(PRODUCT);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadNewsActivity.class).putExtra("news", product);
-        ReadNewsActivity page = Robolectric.buildActivity(ReadNewsActivity.class, intent).setup().get();
+        ActivityController<ReadNewsActivity> turning = Robolectric.buildActivity(ReadNewsActivity.class, intent).setup();
+        ReadNewsActivity page = turning.get();
 
         RecyclerView list = showComments(page, (addComment) addComment.getInstance(), product);
         assertEquals("Omar", text(row(list, 0), R.id.commentUserName));
@@ -92,10 +94,11 @@ public class CallerScreensTest extends ShopTest {
         waitFor(() -> DAO.getComments(PRODUCT).get(0).getLikecomment() == omar.getLikecomment()
                 && DAO.getComments(PRODUCT).get(0).getDislikecomment() == omar.getDislikecomment() + 1);
 
-        // the reply's options: reporting it takes it off the list
+        // the reply's options, still there after the screen turns: reporting it takes it off the list
         reply.findViewById(R.id.signaler).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment options = (DialogFragment) page.getFragmentManager().findFragmentByTag("");
+        ReadNewsActivity turned = turning.recreate().get();
+        DialogFragment options = (DialogFragment) turned.getFragmentManager().findFragmentByTag("");
         options.getDialog().findViewById(R.id.bancomment).performClick();
         assertEquals(page.getString(R.string.report_comment_received), ShadowToast.getTextOfLatestToast());
         waitFor(() -> !texts(DAO.getComments(PRODUCT)).contains("@Amina: Thanks, ordered one."));
@@ -121,6 +124,22 @@ public class CallerScreensTest extends ShopTest {
         Comment posted = DAO.getComments(23).get(before);
         assertEquals("Is it soft?", posted.getComment());
         assertEquals(0, posted.getSubcomment());
+    }
+
+    @Test
+    public void commentsPopSharedForOneProductThenShownForAnotherSendsBothShares() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        for (int id : new int[]{5, 6}) {
+            News product = new News();
+            product.setId(id);
+            int shares = server.shares(id);
+            addComment pop = (addComment) addComment.getInstance();
+            showComments(caller, pop, product);
+            pop.getDialog().findViewById(R.id.shareBdn).performClick();
+            waitFor(() -> server.shares(id) == shares + 1);
+            pop.getDialog().findViewById(R.id.icback).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.pops.selectvariable;
@@ -184,6 +185,15 @@ public class ProductTest extends ShopTest {
                 && row(list, "Omar liked your comment") != null);
         // opening the list clears the badge and the app badge
         waitFor(() -> count.getVisibility() == View.GONE && appBadge() == 0);
+        pop.getDialog().findViewById(R.id.backPop).performClick();
+        waitFor(() -> !pop.isAdded());
+
+        // opened again, it keeps the rows it shows until its load has ended, here a failed one
+        DAO.root = "http://127.0.0.1:1/data/"; // nothing answers
+        dashboard.findViewById(R.id.btnnotif).performClick();
+        dashboard.getFragmentManager().executePendingTransactions();
+        waitForTasks();
+        assertEquals(3, ((RecyclerView) pop.getDialog().findViewById(R.id.notificationsList)).getAdapter().getItemCount());
         pop.getDialog().findViewById(R.id.backPop).performClick();
         waitFor(() -> !pop.isAdded());
     }

@@ -74,8 +74,8 @@ public class addComment extends DialogFragment {
     }
 
     /**
-     * Returns one static instance for all callers, so news, shared and the views carry over
-     * between openings.
+     * Returns one static instance for all callers, so news and the views carry over between
+     * openings; shared starts again with each opening.
      */
     public static DialogFragment getInstance(){
         if (dialogFragment == null){
@@ -133,7 +133,7 @@ public class addComment extends DialogFragment {
      /**
       * Posts the text, then appends a local copy to the list so it shows without reloading. Any
       * exception skips the remaining steps without notice. Before the loading task finishes,
-      * cmAdapter is null, so the field is not cleared.
+      * cmAdapter is null, so only the list refresh is skipped.
       */
      public void addComment(){
 
@@ -186,8 +186,10 @@ public class addComment extends DialogFragment {
 
 
                     // Drops the pooled row views so none from before the change is reused.
-                    cmRecyclerView.getRecycledViewPool().clear();
-                    cmAdapter.notifyDataSetChanged();
+                    if (cmAdapter != null) {
+                        cmRecyclerView.getRecycledViewPool().clear();
+                        cmAdapter.notifyDataSetChanged();
+                    }
 
                     addCommentTxt.setText("");
 
@@ -262,6 +264,7 @@ public class addComment extends DialogFragment {
 
         // Read once per dialog creation. A null user only skips the photo in onPostExecute.
         user = User.getUser(getActivity());
+        shared = false;
 
         btnlike = (ImageButton) dialog.findViewById(R.id.btnlike);
         rootparent = (RelativeLayout) dialog.findViewById(R.id.rootparent);
@@ -463,8 +466,8 @@ public class addComment extends DialogFragment {
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, ns + "?s=rx");
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_news)));
 
-        // The share is counted once per instance, and the instance is shared through getInstance.
-        // The chooser opens before the count is sent.
+        // The share is counted once per opening of the dialog. The chooser opens before the count
+        // is sent.
         if(shared == false){
             DAO.partageNews(news.getId());
             shared = true;

@@ -33,8 +33,8 @@ public class alertComment extends DialogFragment {
     public LinearLayout bancomment;
     public LinearLayout cancelblock;
     /**
-     * Must be assigned before the dialog is created. It is dereferenced in onCreateDialog and in
-     * the report click handler.
+     * Must be assigned before the dialog is created; a re-created dialog reads it back from its
+     * saved state. It is dereferenced in onCreateDialog and in the report click handler.
      */
     public Comment comment;
     public ArrayList<Comment> mDataset;
@@ -52,6 +52,9 @@ public class alertComment extends DialogFragment {
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            comment = (Comment) savedInstanceState.getSerializable("comment");
+        }
         Dialog dialog = new Dialog(getActivity());
         WindowManager.LayoutParams WMLP = new WindowManager.LayoutParams();
         WMLP.copyFrom(dialog.getWindow().getAttributes());
@@ -94,5 +97,11 @@ public class alertComment extends DialogFragment {
 
         dialog.show();
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("comment", comment);
     }
 }

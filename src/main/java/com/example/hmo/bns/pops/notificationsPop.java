@@ -125,6 +125,9 @@ public class notificationsPop extends DialogFragment {
     }
     private class loadingNotificationsTask extends AsyncTask<String, Integer, String> {
 
+        // this load's notifications, put into the shown list on the UI thread when it ends
+        private ArrayList<Notification> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -135,16 +138,17 @@ public class notificationsPop extends DialogFragment {
         @Override
         protected String doInBackground(String... params) {
             try{
-                // Runs off the main thread. If getNotifications throws, the list stays cleared and
-                // shows as empty.
-                notifications.clear();
-                notifications.addAll(DAO.getNotifications(getActivity()));
+                // Runs off the main thread. If getNotifications throws, loaded stays empty and the
+                // list shows as empty.
+                loaded.addAll(DAO.getNotifications(getActivity()));
             }catch(Exception e){e.printStackTrace();}
             return null;
         }
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            notifications.clear();
+            notifications.addAll(loaded);
             // Dropping recycled views keeps item views built for the previous contents from being
             // reused after the refresh.
             cmRecyclerView.getRecycledViewPool().clear();
