@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import com.example.hmo.bns.adapters.SectionAdapter;
 import com.example.hmo.bns.data.DAO;
+import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.fragments.downloadednews;
 import com.example.hmo.bns.models.Comment;
+import com.example.hmo.bns.models.Edition;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.NewsSection;
+import com.example.hmo.bns.models.Topic;
 import com.example.hmo.bns.pops.addComment;
 import com.example.hmo.bns.pops.selectTopics;
 import com.google.android.gms.ads.AdView;
@@ -145,6 +148,16 @@ public class CallerScreensTest extends ShopTest {
     @Test
     public void downloadedListStoresTheLatestProductsAndListsThemWithTheServerGone() throws Exception {
         RecyclerView list = showDownloaded();
+        DBS db = DBS.getInstance(list.getContext());
+        Edition.updateEdition(list.getContext(), 1); // a user of edition 1 who put Handbags before Watches
+        db.removeAllTopics();
+        for (int id : new int[]{3, 1}) {
+            Topic topic = new Topic();
+            topic.setId(id);
+            topic.setEdition(1);
+            topic.setOrdre(id == 3 ? 1 : 2);
+            db.followTopic(topic);
+        }
         list.getRootView().findViewById(R.id.zonedownload).performClick();
         // the rows change on the main thread, once the load has ended
         waitForTasks();
@@ -157,6 +170,9 @@ public class CallerScreensTest extends ShopTest {
         String title = newest.getTitle();
         waitFor(() -> title.equals(text(row(list, 0), R.id.title_news)));
         assertEquals(title, News.getSyncNews(list.getContext(), 0, 0).get(0).getTitle());
+        List<Integer> followed = new ArrayList<>();
+        for (Topic topic : db.getAllTopics()) followed.add(topic.getId());
+        assertEquals(java.util.Arrays.asList(3, 1), followed);
         assertEquals(Math.min(10, latest.size()), list.getAdapter().getItemCount());
 
         String root = DAO.root;

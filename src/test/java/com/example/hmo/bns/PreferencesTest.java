@@ -92,6 +92,8 @@ public class PreferencesTest extends ShopTest {
         tap(settings.findViewById(R.id.settingsListRecyclerView), settings.getString(R.string.My_Topics));
         View topics = dialogOf(settings, selectTopics.class);
         waitFor(() -> find(topics, "Watches") != null);
+        // one row per category: Fashion, Family, Sport and auto
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) topics.findViewById(R.id.topicsListRecyclerView)).getAdapter().getItemCount());
         TextView count = topics.findViewById(R.id.totalSelectedItems);
         assertEquals(settings.getString(R.string.one_Topic_followed), count.getText().toString());
 

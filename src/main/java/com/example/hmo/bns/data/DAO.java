@@ -158,8 +158,8 @@ public class DAO {
             return cats;
         }
         JSONArray catsData = new JSONArray(jsonData);
-        TopicCat topicCat = new TopicCat();
         for (int i = 0; i < catsData.length(); i++) {
+            TopicCat topicCat = new TopicCat();
             JSONObject catJson = catsData.getJSONObject(i);
             JSONArray topicsData = catJson.getJSONArray("data");
             topicCat.setName(catJson.getString("nametopiccat"));
@@ -173,8 +173,8 @@ public class DAO {
                 topic.setOrdre(Integer.parseInt(topicJson.getString("ordretopic")));
                 topicCat.getTopics().add(topic);
             }
+            cats.add(topicCat);
         }
-        cats.add(topicCat);
         return cats;
     }
 
@@ -935,7 +935,7 @@ public class DAO {
         try {
             int edition = Tools.defaultEdition(context);
             String topics = Topic.followedTopicsString(context);
-            city = city.replace(" ", "%20");
+            city = Uri.encode(city);
             String url = root + "v12/suggestionsvilles.php?name=" + city + "&followedtopics=" + topics + "&edition=" + edition;
             String jsonData = Tools.loadDecryptedUrl(url);
             JSONObject cities = new JSONObject(jsonData);

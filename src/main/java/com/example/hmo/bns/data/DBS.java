@@ -161,8 +161,6 @@ public class DBS extends SQLiteOpenHelper {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             int editionIndex = preferences.getInt("edition", 1);
-            // Rows written by syncNews carry no ordre, and SQLite sorts those NULLs before every
-            // ordered topic.
             r=db.rawQuery("SELECT * FROM Topics " +
                     "order by ordre" , new String[] {});
             while(r.moveToNext()) {
@@ -520,8 +518,8 @@ public class DBS extends SQLiteOpenHelper {
         return l;
     }
     /**
-     * News are replaced as a whole batch, while Sources and Topics are upserted and never cleared.
-     * Each insert has its own try, so a bad item (for example a null source) loses only that row.
+     * News are replaced as a whole batch, while Sources are upserted and followed Topics updated;
+     * neither is ever cleared. Each write has its own try, so a bad item (for example a null source) loses only that row.
      */
     public static void syncNews(ArrayList<News> arrayn){
         try {
@@ -566,15 +564,14 @@ public class DBS extends SQLiteOpenHelper {
                 ContentValues values1 = new ContentValues();
 
 
-                // Topics is the same table that isTopicFollowed and followedTopics read, so a
-                // synced news's topic counts as followed afterwards.
+                // Topics is the same table that isTopicFollowed and followedTopics read, so only a
+                // topic already followed is updated there.
                 values1.put("id", n.getTopic().getId());
                 values1.put("name", n.getTopic().getTitle());
                 values1.put("edition", n.getTopic().getEdition());
 
-                // REPLACE rewrites the whole row, so an already followed topic loses its ordre
-                // here.
-                db.insertWithOnConflict("Topics",null, values1,SQLiteDatabase.CONFLICT_REPLACE);
+                // An update leaves the other columns, so a followed topic keeps its ordre.
+                db.update("Topics", values1, "id=?", new String[]{String.valueOf(n.getTopic().getId())});
             }catch (Exception e){
 
             }
