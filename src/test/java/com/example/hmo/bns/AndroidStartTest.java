@@ -263,6 +263,16 @@ public class AndroidStartTest extends ShopTest {
         android.widget.LinearLayout banner = loader.findViewById(R.id.bannerFrame);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
+
+        // the Saudi build names its own banner and reads it from its own defaults
+        Context saudi = new android.content.ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return "ma.safe.bnsa";
+            }
+        };
+        assertEquals("bngsa_WebPageLoader_banner", Tools.WebPageLoader_banner(saudi));
+        assertEquals(R.xml.sa_banners, Tools.getAdmobFirebase(saudi));
     }
 
     //_____________________________________ 25. before pay _______________________________________//

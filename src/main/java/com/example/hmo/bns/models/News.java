@@ -271,11 +271,11 @@ public class News implements Serializable {
     }
 
     /**
-     * The title must be set, or this throws; spaces around "live" keep it from matching words
-     * merely containing those letters inside.
+     * The title must be set, or this throws; word boundaries around "live" keep it from matching
+     * words merely containing those letters.
      */
     public boolean isLive() {
-        return getTitle().toLowerCase().contains("en direct") || getTitle().toLowerCase().startsWith("direct") || getTitle().toLowerCase().contains(" live") || getTitle().toLowerCase().contains("live ");
+        return getTitle().toLowerCase().contains("en direct") || getTitle().toLowerCase().startsWith("direct") || getTitle().toLowerCase().matches("(?s).*\\blive\\b.*");
     }
 
     public boolean isLoaded() {

@@ -88,6 +88,8 @@ public class Tools {
             conn.connect();
             InputStream is = conn.getInputStream();
             bmp = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (Exception e) {
         }
         return bmp;
@@ -238,13 +240,13 @@ public class Tools {
                 case "ma.safe.bnfr":
                     return 51;
                 case "ma.safe.bnsa":
-                    return 61;
+                    return 71;
                 case "ma.safe.bnma":
                     return 81;
                 case "ma.safe.bnbefr":
                     return 91;
                 case "ma.safe.bneg":
-                    return 71;
+                    return 61;
                 case "ma.safe.bnae":
                     return 101;
                 case "ma.hmo.news":
@@ -529,9 +531,9 @@ public class Tools {
             case 51:
                 return 6;
             case 61:
-                return 3;
-            case 71:
                 return 2;
+            case 71:
+                return 3;
             case 81:
                 return 1;
             case 91:
@@ -844,10 +846,10 @@ public class Tools {
                 content = new String[]{"FR"};
                 break;
             case 61:
-                content = new String[]{"SA"};
+                content = new String[]{"EG"};
                 break;
             case 71:
-                content = new String[]{"EG"};
+                content = new String[]{"SA"};
                 break;
             case 81:
                 content = new String[]{"MA"};

@@ -161,7 +161,7 @@ public class WebPageLoader extends AppCompatActivity {
                     // Keeps followed links inside this WebView instead of handing them to another
                     // app.
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             });
 
