@@ -194,10 +194,13 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     setting_title.setText(setting.getTitle());
                     setting_description.setText(setting.getDescription());
 
-                    // Inactive rows get the grey check here and active rows the check a tap on them sets.
+                    // Inactive rows get the grey check here and active rows the check a tap on
+                    // them sets.
                     if(!setting.isActive(context)) {
                         imageButton.setImageResource(R.drawable.icon_g_check);
-                    } else imageButton.setImageResource(R.drawable.icon_b_check2);
+                    } else {
+                        imageButton.setImageResource(R.drawable.icon_b_check2);
+                    }
 
                     // An icon of 0 means no resource, so the layout's default image stays.
                     if(setting.getIcon()!=0) (i1).setImageResource(setting.getIcon());

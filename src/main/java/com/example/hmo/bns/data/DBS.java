@@ -519,7 +519,8 @@ public class DBS extends SQLiteOpenHelper {
     }
     /**
      * News are replaced as a whole batch, while Sources are upserted and followed Topics updated;
-     * neither is ever cleared. Each write has its own try, so a bad item (for example a null source) loses only that row.
+     * neither is ever cleared. Each write has its own try, so a bad item (for example a null
+     * source) loses only that row.
      */
     public static void syncNews(ArrayList<News> arrayn){
         try {
