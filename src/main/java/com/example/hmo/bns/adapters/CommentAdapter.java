@@ -39,7 +39,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Counter behind the "Anon N" labels. It is reset only in the constructor.
      */
     public int anon =0;
-    public int dz=0;
+    public int bindCount=0;
     private EditText addCommentField;
 
     // Provide a suitable constructor (depends on the kind of dataset)
@@ -216,7 +216,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (comment.doMinimizeAlpha()) viewHolder.commentFullZone.setAlpha(.5f);
                 else viewHolder.commentFullZone.setAlpha(1.0f);
                 // Counts the binds that reach this point.
-                dz++;
+                bindCount++;
 
                 viewHolder.commentText.setText(comment.getComment());
                 comment.getUser().putPhoto(context, viewHolder.userPhoto, false);
@@ -279,7 +279,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         alert.comment=comment;
                         // The dialog gets the adapter and the shared list, so it can change the
                         // list and refresh the rows.
-                        alert.adaper=getAdapter();
+                        alert.adapter=getAdapter();
                         alert.mDataset=mDataset;
                         // Requires the context to be an Activity.
                         alert.show(((Activity) context).getFragmentManager(), "");

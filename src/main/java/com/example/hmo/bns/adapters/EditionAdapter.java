@@ -87,10 +87,10 @@ public class EditionAdapter extends
                         // launch user preferences update
                         DAO.updateUserPreferences(context);
                         // start the view that lets you select new topics
-                        selectTopics selectCountry = new selectTopics();
+                        selectTopics topicsPop = new selectTopics();
                         // Shown through the activity, because the dialog that owns this list has
                         // just been dismissed.
-                        selectCountry.show(((Activity)context).getFragmentManager(),"");
+                        topicsPop.show(((Activity)context).getFragmentManager(),"");
 
                     }
                 });

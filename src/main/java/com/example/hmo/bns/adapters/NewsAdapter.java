@@ -105,25 +105,13 @@ public class NewsAdapter extends
             TextView price = viewHolder.price;
             TextView dayLeft = viewHolder.dayLeft;
             TextView promo = viewHolder.promo;
-            TextView timeAgo = viewHolder.timeAgo;
             final ImageView imageNews = viewHolder.imageNews;
-            ImageView sourceIcon = viewHolder.sourceIcon;
-            TextView sourceName = viewHolder.sourceName;
-            ImageButton alert = viewHolder.alert;
-            TextView tlike = viewHolder.tlike;
-            TextView tcomment = viewHolder.tcomment;
-            TextView tpartage = viewHolder.tpartage;
-            LinearLayout likeCountZone = viewHolder.likeCountZone;
-            LinearLayout commentCountZone = viewHolder.commentCountZone;
-            LinearLayout shareCountZone = viewHolder.shareCountZone;
-            TextView breakingLine = viewHolder.breakingLine;
 
             // filling view
             // price old
             oldprice.setText("$" + news.getOldprice(), TextView.BufferType.SPANNABLE);
-            StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
             Spannable spannable = (Spannable) oldprice.getText();
-            spannable.setSpan(STRIKE_THROUGH_SPAN, 0, oldprice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new StrikethroughSpan(), 0, oldprice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             oldprice.setText(spannable);
 
             //title
@@ -133,8 +121,8 @@ public class NewsAdapter extends
             // day left
             dayLeft.setText(news.getDayleft() + " left");
             // promo
-            float v_promo = news.getOldprice() > 0 ? 100.0f - news.getPrice() * 100.0f / news.getOldprice() : 0;
-            promo.setText("-" + (int) v_promo + "%");
+            float discountPercent = news.getOldprice() > 0 ? 100.0f - news.getPrice() * 100.0f / news.getOldprice() : 0;
+            promo.setText("-" + (int) discountPercent + "%");
 
             try{
                 // A width of 0 lets Picasso keep the aspect ratio at a height of 200px. The image

@@ -66,9 +66,9 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public NotifAdapter(ArrayList<Setting> myDataset, Context context0) {
+    public NotifAdapter(ArrayList<Setting> myDataset, Context context) {
         mDataset = myDataset;
-        context = context0;
+        this.context = context;
     }
 
 
@@ -78,13 +78,13 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * setting's dialog fragment. Type 2 closes that fragment and starts the setting's activity.
      * Other types do nothing. Type 1 needs context to be an Activity.
      */
-    private void onClickWork(View v, Setting s, ImageButton imageButton, ImageView i) {
+    private void onClickWork(View v, Setting s, ImageButton imageButton, ImageView icon) {
         if (s.getType() == 0) {
             if (s.isActive(context)) {
                 // desactivate option
                 s.updateActive(false,context);
                 imageButton.setImageResource(R.drawable.icon_b_uncheck2);
-                i.setImageResource(R.drawable.icon_b_bell);
+                icon.setImageResource(R.drawable.icon_b_bell);
 
                 Toast.makeText(context, s.getToastDesactive(), Toast.LENGTH_SHORT).show();
                 // Setting id 1 forces the day theme when switched off and the night theme when
@@ -107,7 +107,7 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // activate option
                 s.updateActive(true,context);
                 imageButton.setImageResource(R.drawable.icon_b_check2);
-                i.setImageResource(R.drawable.icon_b_bell2);
+                icon.setImageResource(R.drawable.icon_b_bell2);
 
                 Toast.makeText(context, s.getToastActive(), Toast.LENGTH_SHORT).show();
                 if (s.getId() == 1) {
@@ -186,7 +186,7 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     TextView setting_title = holder.setting_title;
                     TextView setting_description =holder.setting_description;
                     final ImageButton imageButton = holder.setting_btn;
-                    final ImageView i1=holder.setting_icon;
+                    final ImageView icon=holder.setting_icon;
 
                     setting_title.setTypeface(Tools.getFont(context));
                     setting_description.setTypeface(Tools.getFont(context));
@@ -203,7 +203,7 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     // An icon of 0 means no resource, so the layout's default image stays.
-                    if(setting.getIcon()!=0) (i1).setImageResource(setting.getIcon());
+                    if(setting.getIcon()!=0) icon.setImageResource(setting.getIcon());
 
                     // Runs after the state check so rows of type 1 and 2 always end up with the
                     // arrow, whatever their state.
@@ -214,7 +214,7 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onClickWork(v, setting, imageButton,i1);
+                            onClickWork(v, setting, imageButton,icon);
                         }
 
                     });
@@ -222,7 +222,7 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     cview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onClickWork(v, setting, imageButton,i1);
+                            onClickWork(v, setting, imageButton,icon);
                         }
                     });
                 }

@@ -68,24 +68,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (holder != null) {
 
-            myViewHolder holder1 = (myViewHolder) holder;
+            myViewHolder viewHolder = (myViewHolder) holder;
             // Text and time are bound together; a failure in either skips the rest of this block,
             // but the photo, background and click below are still bound.
             try {
-                holder1.text.setText(n.getText(context));
+                viewHolder.text.setText(n.getText(context));
                 // The time is stored as a string holding a long, which is parsed here for
                 // TimeUtils.ago.
-                long t1 = Long.parseLong(n.getTime());
-                holder1.timeAgo.setText(TimeUtils.ago(t1,context,false));
+                viewHolder.timeAgo.setText(TimeUtils.ago(Long.parseLong(n.getTime()),context,false));
             }catch (Exception e){}
 
-            n.getUser().putPhoto(context,holder1.photo,false);
+            n.getUser().putPhoto(context,viewHolder.photo,false);
             // Both branches set a colour because rows are recycled: unseen rows get a tint and
             // seen rows a fully transparent background.
-            if(!n.isSeen()) holder1.zone.setBackgroundColor(Color.parseColor("#ffe8e6"));
-            else holder1.zone.setBackgroundColor(Color.parseColor("#00000000"));
+            if(!n.isSeen()) viewHolder.zone.setBackgroundColor(Color.parseColor("#ffe8e6"));
+            else viewHolder.zone.setBackgroundColor(Color.parseColor("#00000000"));
 
-            holder1.zone.setOnClickListener(new View.OnClickListener() {
+            viewHolder.zone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // stop panel

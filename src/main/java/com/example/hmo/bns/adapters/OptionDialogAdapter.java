@@ -26,7 +26,7 @@ public class OptionDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private News news;
     private DialogFragment dialogFragment;
     private ArrayList<News> newsList;
-    private NewsAdapter adaper;
+    private NewsAdapter adapter;
 
     public static class myViewHolder extends RecyclerView.ViewHolder {
         public View cview;
@@ -45,20 +45,20 @@ public class OptionDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     /**
-     * news is the item these options act on. newsList and adaper are the feed list and its
+     * news is the item these options act on. newsList and adapter are the feed list and its
      * adapter, updated when an option hides that item.
      */
     public OptionDialogAdapter(ArrayList<OptionDialog> myDataset,
                                Context context,
                                DialogFragment dialogFragment,
                                News n,
-                               NewsAdapter adaper,
+                               NewsAdapter adapter,
                                ArrayList<News> newsList) {
         mDataset = myDataset;
         this.context = context;
         this.news=n;
         this.dialogFragment=dialogFragment;
-        this.adaper=adaper;
+        this.adapter=adapter;
         this.newsList=newsList;
     }
 
@@ -69,7 +69,7 @@ public class OptionDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void removeNewsFromList(){
         try{
             newsList.remove(news);
-            adaper.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
 
         }catch(Exception ignored){
             try {

@@ -74,10 +74,10 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public SectionAdapter(ArrayList<NewsSection> myDataset, Context context, View dsLoading0) {
+    public SectionAdapter(ArrayList<NewsSection> myDataset, Context context, View dsLoading) {
         mDataset = myDataset;
         this.context = context;
-        dsLoading=dsLoading0;
+        this.dsLoading=dsLoading;
     }
 
 
@@ -166,8 +166,8 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (i) {
 
             case 0:
-                View view0 = from.inflate(R.layout.row_section, viewGroup, false);
-                return new myViewHolder(view0);
+                View sectionView = from.inflate(R.layout.row_section, viewGroup, false);
+                return new myViewHolder(sectionView);
             case 1:
                 // view for ads in news
                 View view = from.inflate(R.layout.ads_dashboard, viewGroup, false);

@@ -69,9 +69,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public SettingsAdapter(ArrayList<Setting> myDataset, Context context0) {
+    public SettingsAdapter(ArrayList<Setting> myDataset, Context context) {
         mDataset = myDataset;
-        context = context0;
+        this.context = context;
     }
 
     /**

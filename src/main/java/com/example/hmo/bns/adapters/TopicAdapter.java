@@ -20,13 +20,13 @@ import java.util.ArrayList;
 
 public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Topic> mDataset;
-    private TopicCatAdapter topicAdapter;
+    private TopicCatAdapter catAdapter;
     private Context context;
 
     public TopicAdapter(ArrayList<Topic> dataset, Context context,TopicCatAdapter catAdapter){
         mDataset=dataset;
         this.context = context;
-        topicAdapter=catAdapter;
+        this.catAdapter=catAdapter;
     }
 
     public static class myViewHolder extends RecyclerView.ViewHolder{
@@ -49,20 +49,20 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return mDataset.size();
     }
 
-    private void udateFollowedUi(myViewHolder viewHolder, Topic topic, ImageView checked){
+    private void updateFollowedUi(myViewHolder viewHolder, Topic topic, ImageView checked){
         viewHolder.topicZone.setBackgroundColor(Color.parseColor("#ee3234"));
         viewHolder.topicTitle.setTextColor(Color.parseColor("#FFFFFF"));
         // the count moves only when the topic changes state, not each time its row is bound
-        if(!topic.isSelected()) topicAdapter.updateSelectedTopics(1);
+        if(!topic.isSelected()) catAdapter.updateSelectedTopics(1);
         topic.setSelected(true);
         updateTotalTopicsDisplay();
         checked.setVisibility(View.VISIBLE);
     }
 
-    private void udateUnfollowedUi(myViewHolder viewHolder, Topic topic, ImageView checked){
+    private void updateUnfollowedUi(myViewHolder viewHolder, Topic topic, ImageView checked){
         viewHolder.topicZone.setBackgroundColor(Color.parseColor("#FFFFFF"));
         viewHolder.topicTitle.setTextColor(Color.parseColor("#333333"));
-        if(topic.isSelected()) topicAdapter.updateSelectedTopics(-1);
+        if(topic.isSelected()) catAdapter.updateSelectedTopics(-1);
         topic.setSelected(false);
         updateTotalTopicsDisplay();
         checked.setVisibility(View.GONE);
@@ -80,7 +80,6 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 View cview = viewHolder.cview;
                 TextView topicTitle = viewHolder.topicTitle;
                 ImageView topicImage=viewHolder.topicImage;
-                LinearLayout topicZone = viewHolder.topicZone;
                 final ImageView checked= viewHolder.checked;
 
                 topicTitle.setTypeface(Tools.getFont(context));
@@ -89,19 +88,19 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Picasso.with(context).load(topic.getPhoto()).into(topicImage);
 
                 if(topic.isFollowed(context)){
-                    udateFollowedUi(viewHolder,topic,checked);
+                    updateFollowedUi(viewHolder,topic,checked);
                 }else{
-                    udateUnfollowedUi(viewHolder,topic,checked);
+                    updateUnfollowedUi(viewHolder,topic,checked);
                 }
 
                 cview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(topic.isSelected()){
-                            udateUnfollowedUi(viewHolder, topic,checked);
+                            updateUnfollowedUi(viewHolder, topic,checked);
                             topic.unfollow(context);
                         }else {
-                            udateFollowedUi(viewHolder, topic, checked);
+                            updateFollowedUi(viewHolder, topic, checked);
                             topic.follow(context);
                         }
                         DAO.updateUserPreferences(context);
@@ -116,7 +115,6 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_topic,parent,false);
-        RecyclerView.ViewHolder vh = new myViewHolder(v);
-        return vh;
+        return new myViewHolder(v);
     }
 }

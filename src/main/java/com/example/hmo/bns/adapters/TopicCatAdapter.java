@@ -15,14 +15,14 @@ import java.util.ArrayList;
 
 public class TopicCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<TopicCat> mDataset;
-    private int totalItems=0;
+    private int selectedTopicsCount=0;
     private TextView totalSelectedItems;
     private Context context;
 
-    public TopicCatAdapter(ArrayList<TopicCat> dataset, Context context,TextView totalSelectedItems2){
+    public TopicCatAdapter(ArrayList<TopicCat> dataset, Context context,TextView totalSelectedItems){
         mDataset=dataset;
         this.context = context;
-        totalSelectedItems=totalSelectedItems2;
+        this.totalSelectedItems=totalSelectedItems;
     }
 
     public static class myViewHolder extends RecyclerView.ViewHolder{
@@ -39,7 +39,7 @@ public class TopicCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     public int nbrOfSelectedTopics(){
-        return totalItems;
+        return selectedTopicsCount;
     }
 
     @Override
@@ -53,19 +53,18 @@ public class TopicCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_topic_cat,parent,false);
-        RecyclerView.ViewHolder vh = new myViewHolder(v);
-        return vh;
+        return new myViewHolder(v);
     }
 
     public void updateSelectedTopics(int x){
         String text="";
-        totalItems += x;
-        if(totalItems==0){
+        selectedTopicsCount += x;
+        if(selectedTopicsCount==0){
             text = context.getString(R.string.No_topics_followed_yet);
-        }else if (totalItems==1){
+        }else if (selectedTopicsCount==1){
               text = context.getString(R.string.one_Topic_followed);
         }else{
-            text=""+totalItems+" "+context.getString(R.string.x_Topics_followed);
+            text=""+selectedTopicsCount+" "+context.getString(R.string.x_Topics_followed);
         }
         totalSelectedItems.setText(text);
     }

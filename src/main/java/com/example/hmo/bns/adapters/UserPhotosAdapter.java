@@ -79,7 +79,6 @@ public class UserPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_user_photo,parent,false);
-        RecyclerView.ViewHolder vh = new myViewHolder(v);
-        return vh;
+        return new myViewHolder(v);
     }
 }

@@ -104,7 +104,6 @@ public class VariableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_variable,parent,false);
-        RecyclerView.ViewHolder vh = new variableViewHolder(v);
-        return vh;
+        return new variableViewHolder(v);
     }
 }

@@ -38,7 +38,7 @@ public class alertComment extends DialogFragment {
      */
     public Comment comment;
     public ArrayList<Comment> mDataset;
-    public CommentAdapter adaper;
+    public CommentAdapter adapter;
 
     private StaggeredGridLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
