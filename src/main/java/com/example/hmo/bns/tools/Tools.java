@@ -413,22 +413,19 @@ public class Tools {
     public static boolean canAskBatteryUse(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to true until neverAskBatteryUse() stores false.
-        Boolean canAsk = sharedPref.getBoolean("canAskBatteryUse", true);
-        return canAsk;
+        return sharedPref.getBoolean("canAskBatteryUse", true);
     }
 
     //_______________________________________________________________________________________________//
     public static boolean canAskDisallowSavingMode(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean canAsk = sharedPref.getBoolean("canAskDisallowSavingMode", true);
-        return canAsk;
+        return sharedPref.getBoolean("canAskDisallowSavingMode", true);
     }
 
     //_______________________________________________________________________________________________//
     public static boolean canAskMobileDataUse(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean canAsk = sharedPref.getBoolean("canAskMobileDataUse", true);
-        return canAsk;
+        return sharedPref.getBoolean("canAskMobileDataUse", true);
     }
 
     //_______________________________________________________________________________________________//
@@ -479,9 +476,9 @@ public class Tools {
 
     //_______________________________________________________________________________________________//
     public static String decrypt(String cryptedData) throws Exception {
-        MCrypt encrypt = new MCrypt();
+        MCrypt mcrypt = new MCrypt();
         // The decrypted bytes are turned into a String with the platform default charset.
-        return new String(encrypt.decrypt(cryptedData));
+        return new String(mcrypt.decrypt(cryptedData));
     }
 
     //_______________________________________________________________________________________________//
@@ -577,8 +574,7 @@ public class Tools {
     //_______________________________________________________________________________________________//
     public static boolean doesNeedEngagement(Context context){
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean needIt = sharedPref.getBoolean("needEngagementMsg", true);
-        return needIt;
+        return sharedPref.getBoolean("needEngagementMsg", true);
     }
 
     //_______________________________________________________________________________________________//
@@ -705,13 +701,13 @@ public class Tools {
     }
 
     //_______________________________________________________________________________________________//
-    public static Bitmap getResizedBitmapForNotification(Bitmap image, int desiredWidth) {
-        // desiredWidth is used as the target height, and the width follows the aspect ratio. For
-        // example, a 400x200 image with desiredWidth 100 becomes 200x100.
-        float originalWidth = (float) image.getWidth();
-        float originalHeight = (float) image.getHeight();
+    public static Bitmap getResizedBitmapForNotification(Bitmap image, int desiredHeight) {
+        // desiredHeight is the target height, and the width follows the aspect ratio. For
+        // example, a 400x200 image with desiredHeight 100 becomes 200x100.
+        float originalWidth = image.getWidth();
+        float originalHeight = image.getHeight();
         float ratio = originalWidth / originalHeight;
-        int newHeight = desiredWidth;
+        int newHeight = desiredHeight;
         int newWidth = Math.round(newHeight * ratio);
         return Bitmap.createScaledBitmap(image, newWidth, newHeight, false);
     }
@@ -732,14 +728,13 @@ public class Tools {
     public static City getUserLocalCity(Context context) {
         try {
             int id = 0;
-            String name = null;
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             // A stored id of 0 or less means no city is set, and the method then returns null.
             id = sharedPref.getInt("cityId", 0);
             if (id > 0) {
                 City city = new City();
                 city.setId(id);
-                city.setName(sharedPref.getString("cityName", name));
+                city.setName(sharedPref.getString("cityName", null));
                 city.setCountry(sharedPref.getInt("cityCountry", 0));
                 return city;
             }
@@ -809,8 +804,7 @@ public class Tools {
     public static boolean isDoneDataCollectionEngagementMsgDisplayed(Context context) {
         try {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-            Boolean dataEngagementMsgBool = sharedPref.getBoolean("dataEngagementMsg", false);
-            return dataEngagementMsgBool;
+            return sharedPref.getBoolean("dataEngagementMsg", false);
         } catch (Exception e) {
             // If the preference cannot be read, the message is treated as already shown, so it is
             // not displayed again.
@@ -1011,8 +1005,7 @@ public class Tools {
         String encrypted = loadUrl(url);
         // The response must be the full encrypted text. Stream2String drops line breaks before it
         // is decrypted.
-        String decrypated = decrypt(encrypted);
-        return decrypated;
+        return decrypt(encrypted);
     }
 
     //_______________________________________________________________________________________________//
@@ -1255,9 +1248,9 @@ public class Tools {
             // Collections.sort is stable, so equal counts keep the id order from above.
             Collections.sort(reactionsList,
                     new Comparator<countReactions>() {
-                        public int compare(countReactions obj1, countReactions obj2) {
+                        public int compare(countReactions first, countReactions second) {
                             // Descending order
-                            return obj2.count - obj1.count;
+                            return second.count - first.count;
                         }
                     });
             // Only the three largest counts are kept. For example, counts 9, 5, 3 and 1 keep 9, 5

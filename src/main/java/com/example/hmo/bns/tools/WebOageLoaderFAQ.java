@@ -19,12 +19,12 @@ public class WebOageLoaderFAQ extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_faq);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.faq_title));
         toolbar.setNavigationIcon(Tools.defaultEdition(this) == 3 ? R.drawable.ic_arrow_left : R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
 
-        WebView faqWebView = (WebView) findViewById(R.id.faqWebView);
+        WebView faqWebView = findViewById(R.id.faqWebView);
         faqWebView.setWebViewClient(new MyWebViewClient());
         faqWebView.getSettings().setJavaScriptEnabled(true);
         faqWebView.loadUrl(DAO.root + "faq.html");

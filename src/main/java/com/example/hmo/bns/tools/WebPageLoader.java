@@ -87,14 +87,14 @@ public class WebPageLoader extends AppCompatActivity {
             blockrectangle = findViewById(R.id.blockrectangle);
             bgoverlay = findViewById(R.id.bgoverlay);
 
-            Intent get = getIntent();
-            pagelink = get.getStringExtra("url");
-            sharingmessage = get.getStringExtra("sharingmessage");
+            Intent intent = getIntent();
+            pagelink = intent.getStringExtra("url");
+            sharingmessage = intent.getStringExtra("sharingmessage");
 
             try {
                 // A missing extra returns null without throwing, so news can still be null; the
                 // fallback covers only a failed cast or read.
-                news = (News) get.getSerializableExtra("news");
+                news = (News) intent.getSerializableExtra("news");
             } catch (Exception e) {
                 news = new News();
             }
