@@ -116,7 +116,7 @@ public class downloadednews extends Fragment {
      * Stores the moment of the last download request (seconds since the epoch) under "mdate".
      * commit() writes synchronously, so the value is on disk before the label is updated.
      */
-    private void updateOneMin(Long mdate){
+    private void saveLastDownloadTime(Long mdate){
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("mdate", mdate);
         editor.commit();
@@ -143,14 +143,13 @@ public class downloadednews extends Fragment {
      * Column count from screen width at 320dp per column, never below 1. E.g. 411dp wide gives 1
      * and 800dp gives 2. Any failure, such as no attached activity, falls back to 1.
      */
-    private int getRowsCount() {
+    private int getColumnsCount() {
         try {
 
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             display.getMetrics(displaymetrics);
             float density = getResources().getDisplayMetrics().density;
-            float dpHeight = displaymetrics.heightPixels / density;
             float dpWidth = displaymetrics.widthPixels / density;
 
             return Math.max((int) (dpWidth / 320), 1);
@@ -189,7 +188,7 @@ public class downloadednews extends Fragment {
 
         try {
             // Column count follows the screen width.
-            mLayoutManager = new myStaggeredGridLayoutManager(getRowsCount(), LinearLayoutManager.VERTICAL);
+            mLayoutManager = new myStaggeredGridLayoutManager(getColumnsCount(), LinearLayoutManager.VERTICAL);
 
             mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -215,22 +214,22 @@ public class downloadednews extends Fragment {
                 // Recorded when the download starts, not when it ends, because the work runs on a
                 // background task.
                 Long mdate = System.currentTimeMillis()/ 1000L;
-                updateOneMin(mdate);
-                lastupdateago.setText(TimeUtils.ago(Long.parseLong(mdate+""), getActivity(), false));
+                saveLastDownloadTime(mdate);
+                lastupdateago.setText(TimeUtils.ago(mdate, getActivity(), false));
 
             }
         });
 
         // Shows how long ago the last download was requested each time the view is built.
-        lastupdateago.setText(TimeUtils.ago(Long.parseLong(mdate+""), getActivity(), false));
+        lastupdateago.setText(TimeUtils.ago(mdate, getActivity(), false));
 
         btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 refreshsyncnews();
                 Long mdate = System.currentTimeMillis()/ 1000L;
-                updateOneMin(mdate);
-                lastupdateago.setText(TimeUtils.ago(Long.parseLong(mdate+""), getActivity(), false));
+                saveLastDownloadTime(mdate);
+                lastupdateago.setText(TimeUtils.ago(mdate, getActivity(), false));
 
             }
         });
@@ -366,19 +365,19 @@ public class downloadednews extends Fragment {
     /**
      * A null search is stored as an empty string.
      */
-    public void init(int type, Source source, String search, boolean Custom, boolean parallax) {
+    public void init(int type, Source source, String search, boolean custom, boolean parallax) {
         this.type = type;
         this.source = source;
         this.search = search;
-        this.custom = Custom;
+        this.custom = custom;
         if (this.search == null) {
             this.search = "";
         }
-        this.flag = parallax;
+        this.parallax = parallax;
     }
 
     boolean singleResult = false;
-    boolean flag = false;
+    boolean parallax = false;
 
 
     /**

@@ -143,14 +143,13 @@ public class newsFragment extends Fragment {
      * Column count from screen width at 320dp per column, never below 1. E.g. 800dp wide gives 2.
      * Any failure falls back to 1.
      */
-    private int getRowsCount() {
+    private int getColumnsCount() {
         try {
 
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             display.getMetrics(displaymetrics);
             float density = getResources().getDisplayMetrics().density;
-            float dpHeight = displaymetrics.heightPixels / density;
             float dpWidth = displaymetrics.widthPixels / density;
 
             return Math.max((int) (dpWidth / 320), 1);
@@ -282,7 +281,7 @@ public class newsFragment extends Fragment {
     private class loadingTask extends AsyncTask<String, String, String> {
 
         private boolean error = false;
-        private int loop = 0;
+        private int loadedCount = 0;
         // this load's rows, put into myDataset on the UI thread when it ends
         private ArrayList<News> loaded = new ArrayList<>();
 
@@ -293,7 +292,7 @@ public class newsFragment extends Fragment {
                 // counted since the last reset.
                 for (News n : News.getNewsList(getContext(), idcat, lastId(), type, start, source, search, custom)) {
                     loaded.add(n);
-                    loop++;
+                    loadedCount++;
                 }
             } catch (Exception e) {
                 error = true;
@@ -309,7 +308,7 @@ public class newsFragment extends Fragment {
             // An earlier load that ends after a later one started is replaced, not added to.
             myDataset.clear();
             myDataset.addAll(loaded);
-            start = loop;
+            start = loadedCount;
 
             try {
 
@@ -420,6 +419,6 @@ public class newsFragment extends Fragment {
     }
 
     boolean singleResult = false;
-    boolean flag = false;
+    boolean parallax = false;
 
 }

@@ -84,17 +84,15 @@ public class addComment extends DialogFragment {
         return dialogFragment;
     }
 
-    /**
-     * Named for the input state, but it only swaps the send button for the like and share buttons.
-     */
-    private void keyboardClosed(){
+    /** Swaps the send button for the like and share buttons. */
+    private void showLikeAndShareButtons(){
         sendBdn.setVisibility(View.GONE);
         likeBdn.setVisibility(View.VISIBLE);
         shareBdn.setVisibility(View.VISIBLE);
 
     }
 
-    private void keyboardOpened(){
+    private void showSendButton(){
         sendBdn.setVisibility(View.VISIBLE);
         likeBdn.setVisibility(View.GONE);
         shareBdn.setVisibility(View.GONE);
@@ -193,7 +191,7 @@ public class addComment extends DialogFragment {
 
                     addCommentTxt.setText("");
 
-                    keyboardClosed();
+                    showLikeAndShareButtons();
 
                     focusOnView();
 
@@ -287,8 +285,7 @@ public class addComment extends DialogFragment {
 
 
      try{
-         int szlike = news.getNlikenews();
-         likes.setText(""+szlike);
+         likes.setText(""+news.getNlikenews());
      }catch (Exception e){}
 
 
@@ -370,10 +367,10 @@ public class addComment extends DialogFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // "a" keeps like and share visible, "ab" shows send.
                 if(s.length()<2){
-                    keyboardClosed();
+                    showLikeAndShareButtons();
                 }
                 else{
-                    keyboardOpened();
+                    showSendButton();
                 }
             }
             @Override
@@ -418,9 +415,9 @@ public class addComment extends DialogFragment {
             try {
 
                 cmRecyclerView = (RecyclerView) getDialog().findViewById(R.id.commentsList);
-                StaggeredGridLayoutManager managaer = new StaggeredGridLayoutManager(1,
+                StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(1,
                         StaggeredGridLayoutManager.VERTICAL);
-                cmRecyclerView.setLayoutManager(managaer);
+                cmRecyclerView.setLayoutManager(manager);
                 // The adapter holds the same list that addComment appends to, so
                 // notifyDataSetChanged shows new entries.
                 cmAdapter = new CommentAdapter(news.getComments(), getActivity(),addCommentTxt);

@@ -43,14 +43,13 @@ public class editEmail extends DialogFragment {
         pop.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Button cancel= (Button) pop.findViewById(R.id.cancel);
-        Button ignor= (Button) pop.findViewById(R.id.confirme);
+        Button confirm= (Button) pop.findViewById(R.id.confirme);
         final EditText text= (EditText) pop.findViewById(R.id.et_email);
         me= User.getUser(getActivity());
-        final String xname= me.getEmail();
         // The address as it stood when the dialog opened. DAO.updateemail receives it next to the
         // new one, so the account is found by the old value.
         final String email = me.getEmail();
-        text.setText(xname);
+        text.setText(email);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,17 +58,17 @@ public class editEmail extends DialogFragment {
             }
         });
 
-        ignor.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only surrounding whitespace is removed. An empty field is still sent, as an
                 // empty string.
-                String namereturn= text.getText().toString().trim();
+                String newEmail= text.getText().toString().trim();
                 try {
                     // The server update runs first. The local user and the profile screen change
                     // only if it returns without throwing; otherwise the failure toast shows.
-                    DAO.updateemail(email,namereturn,getActivity());
-                    me.setEmail(namereturn);
+                    DAO.updateemail(email,newEmail,getActivity());
+                    me.setEmail(newEmail);
                     User.updateUser(me,getActivity());
                     ((ProfileActivity) getActivity()).initData();
                     Toast.makeText(getActivity(), getResources().getString(R.string.emailchanged), Toast.LENGTH_LONG).show();

@@ -43,14 +43,13 @@ public class editUsername extends DialogFragment {
         pop.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Button cancel= (Button) pop.findViewById(R.id.cancel);
-        Button ignor= (Button) pop.findViewById(R.id.confirme);
+        Button confirm= (Button) pop.findViewById(R.id.confirme);
         final EditText text= (EditText) pop.findViewById(R.id.et_name);
         me= User.getUser(getActivity());
-        final String xname= me.getName();
         // The email is not edited here. It is passed to DAO.updateusernamename as the key for the
         // account to update.
         final String email = me.getEmail();
-        text.setText(xname);
+        text.setText(me.getName());
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,18 +58,18 @@ public class editUsername extends DialogFragment {
             }
         });
 
-        ignor.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                // Only surrounding whitespace is removed. An empty field is still sent, as an empty
                // string.
-               String namereturn= text.getText().toString().trim();
+               String newName= text.getText().toString().trim();
                 try {
                     // The server update runs first. The local name is saved and the profile
                     // refreshed only if it returns without throwing; otherwise the failure toast
                     // shows.
-                    DAO.updateusernamename(email,namereturn,getActivity());
-                    me.setName(namereturn);
+                    DAO.updateusernamename(email,newName,getActivity());
+                    me.setName(newName);
                     User.updateUser(me,getActivity());
                     ((ProfileActivity) getActivity()).initData();
                     Toast.makeText(getActivity(), getResources().getString(R.string.namechanged), Toast.LENGTH_LONG).show();

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -47,7 +46,6 @@ public class editgender extends DialogFragment {
         lp.height=height;
         pop.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText text= (EditText) pop.findViewById(R.id.et_name);
         radio_male = (RadioButton) pop.findViewById(R.id.radio_male);
         radio_female = (RadioButton) pop.findViewById(R.id.radio_female);
         me= User.getUser(getActivity());
@@ -68,7 +66,7 @@ public class editgender extends DialogFragment {
 
 
         Button cancel= (Button) pop.findViewById(R.id.cancel);
-        Button ignor= (Button) pop.findViewById(R.id.confirme);
+        Button confirm= (Button) pop.findViewById(R.id.confirme);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +75,7 @@ public class editgender extends DialogFragment {
             }
         });
 
-        ignor.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The group is read at click time, so the last selection the user made is the one

@@ -54,37 +54,37 @@ public class formsignin extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog formsignin = new Dialog(getActivity());
+        final Dialog dialog = new Dialog(getActivity());
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // Attributes, including the animation style, are copied from the window and applied back
         // before any content is set.
-        lp.copyFrom(formsignin.getWindow().getAttributes());
+        lp.copyFrom(dialog.getWindow().getAttributes());
         lp.windowAnimations = R.style.DialogAnimation;
         // Apply attributes to the window
-        formsignin.getWindow().setAttributes(lp);
+        dialog.getWindow().setAttributes(lp);
         // Android only accepts requestFeature before setContentView, so this call has to stay
         // above it.
-        formsignin.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        formsignin.getWindow().setFlags(
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        formsignin.setContentView(R.layout.pop_formsignin);
+        dialog.setContentView(R.layout.pop_formsignin);
         // The window fills the screen after the content is set. With a transparent background and
         // bottom gravity, only the layout's own shape is visible.
-        formsignin.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        formsignin.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        formsignin.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         // When the keyboard opens, the window shrinks so the fields and buttons stay reachable.
-        formsignin.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        formsignin.show();
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.show();
 
         FirebaseAuth.getInstance().getCurrentUser();
-        username = (TextView) formsignin.findViewById(R.id.username);
-        email = (TextView) formsignin.findViewById(R.id.email);
-        radio_male = (RadioButton) formsignin.findViewById(R.id.radio_male);
-        radio_female = (RadioButton) formsignin.findViewById(R.id.radio_female);
-        signinBtn = (Button) formsignin.findViewById(R.id.signinBtn);
-        btnignor = formsignin.findViewById(R.id.btnignor);
+        username = (TextView) dialog.findViewById(R.id.username);
+        email = (TextView) dialog.findViewById(R.id.email);
+        radio_male = (RadioButton) dialog.findViewById(R.id.radio_male);
+        radio_female = (RadioButton) dialog.findViewById(R.id.radio_female);
+        signinBtn = (Button) dialog.findViewById(R.id.signinBtn);
+        btnignor = dialog.findViewById(R.id.btnignor);
         User me = User.getUser(getActivity());
         try {
             username.setText(xname);
@@ -177,7 +177,7 @@ public class formsignin extends DialogFragment {
             }
         });
 
-        return formsignin;
+        return dialog;
     }
 
 }

@@ -72,7 +72,7 @@ public class mySources extends DialogFragment {
 
         mRecyclerView = (RecyclerView)dialog.findViewById(R.id.myNewsSourcesRecyclerView);
 
-        loading=(View)dialog.findViewById(R.id.loading);
+        loading=dialog.findViewById(R.id.loading);
         back=(LinearLayout)dialog.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,8 +83,7 @@ public class mySources extends DialogFragment {
 
         // The load starts before the dialog is shown. Its results reach the views in
         // onPostExecute, which runs on the main thread.
-        loadingTask loadingTask = new loadingTask();
-        loadingTask.execute();
+        new loadingTask().execute();
 
 
         dialog.show();

@@ -116,8 +116,7 @@ public class notificationsPop extends DialogFragment {
             }
         });
 
-        loadingNotificationsTask loadingNotificationsTask = new loadingNotificationsTask();
-        loadingNotificationsTask.execute();
+        new loadingNotificationsTask().execute();
 
 
         dialog.show();

@@ -77,7 +77,7 @@ public class selectEdition extends DialogFragment {
 
         mRecyclerView = (RecyclerView)dialog.findViewById(R.id.editionsListRecyclerView);
 
-        loading=(View)dialog.findViewById(R.id.loading);
+        loading=dialog.findViewById(R.id.loading);
         back=(LinearLayout)dialog.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,7 +75,7 @@ public class selectTopics extends DialogFragment {
 
         mRecyclerView = (RecyclerView)dialog.findViewById(R.id.topicsListRecyclerView);
         totalSelectedItems = (TextView) dialog.findViewById(R.id.totalSelectedItems);
-        loading=(View)dialog.findViewById(R.id.loading);
+        loading=dialog.findViewById(R.id.loading);
         back=(LinearLayout)dialog.findViewById(R.id.back);
         done=(Button)dialog.findViewById(R.id.confirme);
 
