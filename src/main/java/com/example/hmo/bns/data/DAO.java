@@ -99,7 +99,7 @@ public class DAO {
         return sectionList;
     }
 
-    public static ArrayList<News> getNewsList(Context context, int catId, int subcatId, int page, int limit, Source sourceObj, String token, boolean cat) throws Exception {
+    public static ArrayList<News> getNewsList(Context context, int catId, int subcatId, int page, int limit, Source sourceObj, String search, boolean cat) throws Exception {
         ArrayList<News> newsList = new ArrayList<>();
         int edition = Tools.defaultEdition(context);
         String followedTopics = Topic.followedTopicsString(context);
@@ -121,7 +121,7 @@ public class DAO {
             local = Tools.getUserLocalCity(context).getId();
         } catch (Exception e) {
         }
-        String url = root + "v1/getProducts.php?idcat=" + catId + (token == null || token.isEmpty() ? "" : "&search=" + Uri.encode(token));
+        String url = root + "v1/getProducts.php?idcat=" + catId + (search == null || search.isEmpty() ? "" : "&search=" + Uri.encode(search));
         String jsonData = Tools.loadDecryptedUrl(url);
         JSONArray newsData = new JSONArray(jsonData);
         for (int j = 0; j < newsData.length(); j++) {
@@ -694,12 +694,11 @@ public class DAO {
 
     public static void adClicked(int action) {
         try {
-            final int finalAction = action;
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     try {
-                        String url = root + "v11/adClick.php?action=" + finalAction + "&fcm=" + FirebaseInstanceId.getInstance().getToken();
+                        String url = root + "v11/adClick.php?action=" + action + "&fcm=" + FirebaseInstanceId.getInstance().getToken();
                         Tools.loadUrl(url);
                     } catch (Exception e) {
                     }
@@ -922,8 +921,7 @@ public class DAO {
             String url = root + "v10/checkNotifsNumber.php?email=" + Uri.encode(u.getEmail());
             try {
                 String jsonData = Tools.loadUrl(url);
-                int r = Integer.parseInt(jsonData);
-                return r;
+                return Integer.parseInt(jsonData);
             } catch (Exception e) {
             }
         }
@@ -1040,8 +1038,7 @@ public class DAO {
             JSONArray photosData = new JSONArray(jsonData);
             for (int i = 0; i < photosData.length(); i++) {
                 JSONObject data = photosData.getJSONObject(i);
-                String s = data.getString("photoup");
-                photosList.add(s);
+                photosList.add(data.getString("photoup"));
             }
         } catch (Exception e) {
         }

@@ -216,19 +216,19 @@ public class DBS extends SQLiteOpenHelper {
     /**
      * The id is a news id. It is true only for a stored reaction of type 1.
      */
-    public boolean nisnewsLiked(int comment){
+    public boolean nisnewsLiked(int newsId){
         Cursor r=null;
         try {
-            r=db.rawQuery("SELECT * FROM NewsLike WHERE type=1 AND id= "+comment, new String[] {});
+            r=db.rawQuery("SELECT * FROM NewsLike WHERE type=1 AND id= "+newsId, new String[] {});
             return r.moveToNext();
         }finally {
             r.close();
         }
     }
-    public boolean nisnewsDisliked(int comment){
+    public boolean nisnewsDisliked(int newsId){
         Cursor r=null;
         try {
-            r=db.rawQuery("SELECT * FROM NewsLike WHERE type=0 AND id= "+comment, new String[] {});
+            r=db.rawQuery("SELECT * FROM NewsLike WHERE type=0 AND id= "+newsId, new String[] {});
             return r.moveToNext();
         }finally {
             r.close();
@@ -246,14 +246,14 @@ public class DBS extends SQLiteOpenHelper {
         }
     }
     /**
-     * An id of 0 or less is skipped. tpe is stored as the points value. Trimming runs only after a
-     * topic engagement, so Engagements grows until then.
+     * An id of 0 or less is skipped. Trimming runs only after a topic engagement, so Engagements
+     * grows until then.
      */
-    public void insertEngagement(News news,int tpe){
+    public void insertEngagement(News news,int points){
         if(news.getSource().getId()>0)
-            db.execSQL("INSERT INTO Engagements (source,points) values ('" + news.getSource().getId() + "','" + tpe + "') ");
+            db.execSQL("INSERT INTO Engagements (source,points) values ('" + news.getSource().getId() + "','" + points + "') ");
         if(news.getTopic().getId()>0){
-            db.execSQL("INSERT INTO EngagementsTopics (topic,points) values ('" + news.getTopic().getId() + "','" + tpe + "') ");
+            db.execSQL("INSERT INTO EngagementsTopics (topic,points) values ('" + news.getTopic().getId() + "','" + points + "') ");
             cleanEngagements();
         }
 
@@ -275,10 +275,10 @@ public class DBS extends SQLiteOpenHelper {
     /**
      * True for any stored reaction, like or dislike.
      */
-    public boolean isNewsLiked(int comment,int type){
+    public boolean isNewsLiked(int newsId,int type){
         Cursor r=null;
         try {
-            r=db.rawQuery("SELECT * FROM NewsLike WHERE id= "+comment, new String[] {});
+            r=db.rawQuery("SELECT * FROM NewsLike WHERE id= "+newsId, new String[] {});
             return r.moveToNext();
         }finally {
             r.close();
@@ -303,8 +303,7 @@ public class DBS extends SQLiteOpenHelper {
         }
     }
     public boolean isCommentLiked(int comment){
-        Cursor r;
-        r=null;
+        Cursor r=null;
         try {
             r=db.rawQuery("SELECT * FROM CommentLike WHERE type=1 AND id= "+comment, new String[] {});
             return r.moveToNext();
@@ -313,8 +312,7 @@ public class DBS extends SQLiteOpenHelper {
         }
     }
     public boolean isCommentDisliked(int comment){
-        Cursor r;
-        r=null;
+        Cursor r=null;
         try {
             r=db.rawQuery("SELECT * FROM CommentLike WHERE type=0 AND id= "+comment, new String[] {});
             return r.moveToNext();
@@ -522,14 +520,14 @@ public class DBS extends SQLiteOpenHelper {
      * neither is ever cleared. Each write has its own try, so a bad item (for example a null
      * source) loses only that row.
      */
-    public static void syncNews(ArrayList<News> arrayn){
+    public static void syncNews(ArrayList<News> newsList){
         try {
             // Clearing first means the cache holds only this batch.
             db.execSQL("DELETE FROM News");
         }catch (Exception e){
 
         }
-        for(News n:arrayn){
+        for(News n:newsList){
             try {
                 ContentValues values = new ContentValues();
 
@@ -549,30 +547,30 @@ public class DBS extends SQLiteOpenHelper {
 
             }
             try {
-                ContentValues values2 = new ContentValues();
+                ContentValues sourceValues = new ContentValues();
 
 
-                values2.put("idsource", n.getSource().getId());
-                values2.put("namesource", n.getSource().getName());
-                values2.put("urlsource", n.getSource().getUrl());
-                values2.put("iconsource", n.getSource().getIcon());
+                sourceValues.put("idsource", n.getSource().getId());
+                sourceValues.put("namesource", n.getSource().getName());
+                sourceValues.put("urlsource", n.getSource().getUrl());
+                sourceValues.put("iconsource", n.getSource().getIcon());
 
-                db.insertWithOnConflict("Sources",null, values2,SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict("Sources",null, sourceValues,SQLiteDatabase.CONFLICT_REPLACE);
             }catch (Exception e){
 
             }
             try {
-                ContentValues values1 = new ContentValues();
+                ContentValues topicValues = new ContentValues();
 
 
                 // Topics is the same table that isTopicFollowed and followedTopics read, so only a
                 // topic already followed is updated there.
-                values1.put("id", n.getTopic().getId());
-                values1.put("name", n.getTopic().getTitle());
-                values1.put("edition", n.getTopic().getEdition());
+                topicValues.put("id", n.getTopic().getId());
+                topicValues.put("name", n.getTopic().getTitle());
+                topicValues.put("edition", n.getTopic().getEdition());
 
                 // An update leaves the other columns, so a followed topic keeps its ordre.
-                db.update("Topics", values1, "id=?", new String[]{String.valueOf(n.getTopic().getId())});
+                db.update("Topics", topicValues, "id=?", new String[]{String.valueOf(n.getTopic().getId())});
             }catch (Exception e){
 
             }

@@ -28,8 +28,8 @@ public class Comment implements Serializable {
     private int subcomment = 0;
     private ArrayList<Comment> subComments = new ArrayList<>();
 
-    public static void addComment(String text, News n, Context c, String u, int t, int country) {
-        DAO.addComment(text, n, c, u, t, country);
+    public static void addComment(String text, News n, Context c, String email, int subcomment, int realSubComment) {
+        DAO.addComment(text, n, c, email, subcomment, realSubComment);
     }
 
     /**
@@ -50,10 +50,10 @@ public class Comment implements Serializable {
                 // The buffer is reused per main comment; addAll copies its elements, so clearing
                 // here does not touch earlier output.
                 subs.clear();
-                for(Comment c1: comments) { // replies to this main comment
+                for(Comment reply: comments) { // replies to this main comment
 
-                    if(c.getId() == c1.getSubcomment()) {
-                        subs.add(c1);
+                    if(c.getId() == reply.getSubcomment()) {
+                        subs.add(reply);
                     }
                 }
 
@@ -153,7 +153,7 @@ public class Comment implements Serializable {
             if (likecomment + dislikecomment == 0) {
                 return 0;
             }
-            return 5 * ((double)likecomment/(double)(likecomment + dislikecomment));
+            return 5 * ((double)likecomment/(likecomment + dislikecomment));
         } catch (Exception e) {
             return 0;
         }

@@ -27,8 +27,7 @@ public class Learner {
     public static void engage(Context c, News news, int points)
     {
         try {
-            DBS card = DBS.getInstance(c);
-            card.insertEngagement(news, points);
+            DBS.getInstance(c).insertEngagement(news, points);
         } catch (Exception e) { }
     }
 
@@ -41,8 +40,8 @@ public class Learner {
     {
         JSONObject engData = new JSONObject();
         try {
-            DBS card = DBS.getInstance(c);
-            ArrayList<Learner> stats = sources ? card.getEngagementStats() : card.getEngagementStatsTopics();
+            DBS dbs = DBS.getInstance(c);
+            ArrayList<Learner> stats = sources ? dbs.getEngagementStats() : dbs.getEngagementStatsTopics();
             JSONObject totals = new JSONObject();
             for (Learner l : stats)
             {

@@ -86,25 +86,25 @@ public class News implements Serializable {
         return DAO.getComments(id);
     }
 
-    public static ArrayList<News> getNewsList(Context ctx, int start, int duration, int topic, int localcity, Source source, String searchword, boolean isFavVideo) throws Exception{
-        return DAO.getNewsList(ctx, start, duration, topic, localcity, source, searchword, isFavVideo);
+    public static ArrayList<News> getNewsList(Context ctx, int catId, int duration, int topic, int localcity, Source source, String searchword, boolean isFavVideo) throws Exception{
+        return DAO.getNewsList(ctx, catId, duration, topic, localcity, source, searchword, isFavVideo);
     }
 
-    public static ArrayList<News> getSyncNews(Context c, int lastid, int start) {
+    public static ArrayList<News> getSyncNews(Context c, int lastid, int focus) {
         DBS dbs = DBS.getInstance(c);
-        return dbs.getSyncNews(lastid, start);
+        return dbs.getSyncNews(lastid, focus);
     }
 
     public void DbDisLikeNews(Context c) {
         DBS.getInstance(c).unlikeNews(getId());
     }
 
-    public boolean DbIsNewsLiked(Context c, int devicetoken) {
-        return DBS.getInstance(c).isNewsLiked(getId(), devicetoken);
+    public boolean DbIsNewsLiked(Context c, int type) {
+        return DBS.getInstance(c).isNewsLiked(getId(), type);
     }
 
-    public void DbLikeNews(Context c, int token) {
-        DBS.getInstance(c).likeNews(getId(), token);
+    public void DbLikeNews(Context c, int type) {
+        DBS.getInstance(c).likeNews(getId(), type);
     }
 
     /**
@@ -480,7 +480,6 @@ public class News implements Serializable {
      * The link depends only on the id; the context is not used.
      */
     public String sharingLink(Context c) {
-        String s = "http://news.publisher.example/" + getId();
-        return s;
+        return "http://news.publisher.example/" + getId();
     }
 }

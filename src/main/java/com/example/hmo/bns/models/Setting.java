@@ -62,8 +62,7 @@ public class Setting
     {
         try
         {
-            DBS card = DBS.getInstance(myContext);
-            return card.checkSetting(settingId, defaultResult);
+            return DBS.getInstance(myContext).checkSetting(settingId, defaultResult);
         }
         catch (Exception e) { }
 
@@ -542,8 +541,7 @@ public class Setting
     {
         try
         {
-            DBS card = DBS.getInstance(myContext);
-            return card.isSettingActive(this, active);
+            return DBS.getInstance(myContext).isSettingActive(this, active);
         }
         catch (Exception e) { }
         return active;
@@ -606,8 +604,7 @@ public class Setting
     public void updateActive(boolean active, Context my)
     {
         setActive(active);
-        DBS card = DBS.getInstance(my);
-        card.updateSetting(this);
+        DBS.getInstance(my).updateSetting(this);
         // Only the three notification switches (100 to 102) and do-not-disturb (6) trigger
         // DAO.updateUserPreferences. Every other switch stays local.
         if((getId() > 99 && getId() < 103) || getId() == 6)

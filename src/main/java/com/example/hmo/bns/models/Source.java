@@ -39,14 +39,12 @@ public class Source implements Serializable {
     }
     public static ArrayList<Source> getAllBannedSources(Context c)
     {
-        DBS card = DBS.getInstance(c);
-        return card.bannedSources();
+        return DBS.getInstance(c).bannedSources();
     }
 
     public static boolean isSourceBanned(Context c, int sourceId)
     {
-        DBS card = DBS.getInstance(c);
-        return card.isSourceBanned(sourceId);
+        return DBS.getInstance(c).isSourceBanned(sourceId);
     }
 
     /**
@@ -55,8 +53,7 @@ public class Source implements Serializable {
      */
     public void banne(Context c)
     {
-        DBS card = DBS.getInstance(c);
-        card.banneSource(this);
+        DBS.getInstance(c).banneSource(this);
         DAO.updateBannedSources(c);
     }
 
@@ -78,8 +75,7 @@ public class Source implements Serializable {
 
     public boolean isBanned(Context c)
     {
-        DBS card = DBS.getInstance(c);
-        return card.isSourceBanned(getId());
+        return DBS.getInstance(c).isSourceBanned(getId());
     }
 
     public void setIcon(String icon) {
@@ -103,8 +99,7 @@ public class Source implements Serializable {
      */
     public void unbanne(Context c)
     {
-        DBS card = DBS.getInstance(c);
-        card.unbanneSource(this);
+        DBS.getInstance(c).unbanneSource(this);
         DAO.updateBannedSources(c);
     }
 }

@@ -26,10 +26,10 @@ public class Theme implements Serializable {
      */
     public static void followTopicsFromTheme(ArrayList<Topic> topics, Context c)
     {
-        DBS card = DBS.getInstance(c);
+        DBS dbs = DBS.getInstance(c);
         for (Topic topic : topics)
         {
-            card.followTopic(topic);
+            dbs.followTopic(topic);
         }
     }
 

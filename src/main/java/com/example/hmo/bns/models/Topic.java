@@ -26,8 +26,7 @@ public class Topic implements Serializable {
 
     public static ArrayList<Topic> followedTopics(Context c)
     {
-        DBS card = DBS.getInstance(c);
-        return card.followedTopics();
+        return DBS.getInstance(c).followedTopics();
     }
 
     /**
@@ -45,8 +44,7 @@ public class Topic implements Serializable {
     }
     public static ArrayList<Topic> getAllTopics(Context c)
     {
-        DBS card = DBS.getInstance(c);
-        return card.getAllTopics();
+        return DBS.getInstance(c).getAllTopics();
     }
 
     public static ArrayList<TopicCat> getTopics(Context c, int edition) throws Exception
@@ -56,8 +54,7 @@ public class Topic implements Serializable {
 
     public static boolean isFollowing(Context c, int topicId)
     {
-        DBS card = DBS.getInstance(c);
-        return card.isTopicFollowed(topicId);
+        return DBS.getInstance(c).isTopicFollowed(topicId);
     }
 
     /**
@@ -91,8 +88,7 @@ public class Topic implements Serializable {
     {
         try
         {
-            DBS card = DBS.getInstance(c);
-            card.followTopic(this);
+            DBS.getInstance(c).followTopic(this);
             // update preferences
             DAO.updateUserPreferences(c);
             FirebaseMessaging.getInstance().subscribeToTopic(Tools.topicName(getId()));
@@ -133,8 +129,7 @@ public class Topic implements Serializable {
 
     public boolean isFollowed(Context c)
     {
-        DBS card = DBS.getInstance(c);
-        return card.isTopicFollowed(getId());
+        return DBS.getInstance(c).isTopicFollowed(getId());
     }
 
     public boolean isSelected() {
@@ -181,8 +176,7 @@ public class Topic implements Serializable {
     {
         try
         {
-            DBS card = DBS.getInstance(c);
-            card.unfollowTopic(this);
+            DBS.getInstance(c).unfollowTopic(this);
             // update preferences
             DAO.updateUserPreferences(c);
             FirebaseMessaging.getInstance().unsubscribeFromTopic(Tools.topicName(getId()));
