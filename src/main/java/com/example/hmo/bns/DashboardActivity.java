@@ -64,7 +64,7 @@ public class DashboardActivity extends AppCompatActivity
     private ViewPager viewPager;
     private TextView numberOfNotifs;
     // time of the last back press, in seconds
-    private Long closes = Long.valueOf(0);
+    private Long lastBackPress = Long.valueOf(0);
     int notifCount = 0;
     private Object nextAds;
     private RelativeLayout blocksigned;
@@ -109,7 +109,7 @@ public class DashboardActivity extends AppCompatActivity
             // updateOneMin. Saving 10 makes every later launch read 11, so the review prompt
             // appears at most once.
             if (onemin < 5) {
-                lunchSupportus();
+                launchSupportUs();
                 updateOneMin(10);
             } else {
                 Long seconds = Long.valueOf(0);
@@ -119,12 +119,12 @@ public class DashboardActivity extends AppCompatActivity
                 }
                 try {
 
-                    // The first press always shows the toast, because closes starts at 0. A second
-                    // press within 5 seconds (difference of 5 or less) sends the user to the home
-                    // screen. The activity is not finished and stays in its task.
-                    if ((seconds - closes) > 5) {
+                    // The first press always shows the toast, because lastBackPress starts at 0. A
+                    // second press within 5 seconds (difference of 5 or less) sends the user to the
+                    // home screen. The activity is not finished and stays in its task.
+                    if ((seconds - lastBackPress) > 5) {
                         Toast.makeText(this, getString(R.string.clickagain), Toast.LENGTH_SHORT).show();
-                        closes = seconds;
+                        lastBackPress = seconds;
                     } else {
                         Intent startMain = new Intent(Intent.ACTION_MAIN);
                         startMain.addCategory(Intent.CATEGORY_HOME);
@@ -137,7 +137,7 @@ public class DashboardActivity extends AppCompatActivity
         }
     }
 
-    private void lunchSupportus() {
+    private void launchSupportUs() {
 
         popOpened = true;
         smartAppReviewSteps psv = new smartAppReviewSteps();
@@ -272,9 +272,9 @@ public class DashboardActivity extends AppCompatActivity
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                Intent share = new Intent(getActivity(), CustomNewsActivity.class);
-                share.putExtra("search", s);
-                getActivity().startActivity(share);
+                Intent searchIntent = new Intent(getActivity(), CustomNewsActivity.class);
+                searchIntent.putExtra("search", s);
+                getActivity().startActivity(searchIntent);
                 // Returning false lets the SearchView still run its default submit handling.
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_in_left);
                 return false;
@@ -326,7 +326,7 @@ public class DashboardActivity extends AppCompatActivity
         Tools.askDisplayed(getActivity());
     }
 
-    private void lunchPopfirsttime() {
+    private void launchPopfirsttime() {
         popfirsttime psv = new popfirsttime();
         psv.show(getFragmentManager(), "");
     }
@@ -502,9 +502,9 @@ public class DashboardActivity extends AppCompatActivity
         }
 
         try {
-            newsFragment fan = new newsFragment();
-            fan.init(3, 0);
-            adapter.addFrag(fan, getResources().getString(R.string.kids));
+            newsFragment kids = new newsFragment();
+            kids.init(3, 0);
+            adapter.addFrag(kids, getResources().getString(R.string.kids));
         } catch (Exception e) {
         }
 
@@ -612,8 +612,8 @@ public class DashboardActivity extends AppCompatActivity
 
         } else if (id == R.id.nav_setting) {
 
-            Intent share = new Intent(getActivity(), SettingsActivity.class);
-            getActivity().startActivity(share);
+            Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
+            getActivity().startActivity(settingsIntent);
 
         } else if (id == R.id.nav_contact) {
             contactUs psv = new contactUs();

@@ -28,7 +28,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 public class DeepActivity extends AppCompatActivity
         implements GoogleApiClient.OnConnectionFailedListener {
     /**
-     * Both the Facebook deferred link and the Firebase link callback call deepLiningWork; this
+     * Both the Facebook deferred link and the Firebase link callback call deepLinkingWork; this
      * flag lets only the first call act.
      */
     boolean deepLinkHandled = false;
@@ -57,7 +57,7 @@ public class DeepActivity extends AppCompatActivity
                         try {
                             // A null appLinkData throws here and is swallowed without setting
                             // deepLinkHandled, leaving the Firebase path free to handle the link.
-                            deepLiningWork(appLinkData.getTargetUri().toString());
+                            deepLinkingWork(appLinkData.getTargetUri().toString());
                         } catch (Exception e) {
                         }
                     }
@@ -71,7 +71,7 @@ public class DeepActivity extends AppCompatActivity
 
                         String deepLink = null;
                         // A Firebase dynamic link wins. Otherwise the raw intent data is used, and
-                        // with neither, deepLiningWork opens the splash screen.
+                        // with neither, deepLinkingWork opens the splash screen.
                         if (pendingDynamicLinkData != null) {
                             deepLink = pendingDynamicLinkData.getLink().toString();
                         } else {
@@ -79,7 +79,7 @@ public class DeepActivity extends AppCompatActivity
                                 deepLink  = getIntent().getDataString();
                             }
                         }
-                        deepLiningWork(deepLink);
+                        deepLinkingWork(deepLink);
                     }
                 })
                 .addOnFailureListener(getActivity(), new OnFailureListener() {
@@ -93,7 +93,7 @@ public class DeepActivity extends AppCompatActivity
     }
 
 
-    private synchronized void deepLiningWork(String deepLink) {
+    private synchronized void deepLinkingWork(String deepLink) {
         if (!deepLinkHandled) {
             deepLinkHandled = true;
             if (deepLink != null) {
@@ -110,7 +110,7 @@ public class DeepActivity extends AppCompatActivity
                 // ".../123". Otherwise the third-from-last segment is the id and the
                 // second-from-last the city, so ".../123/45/x" gives id 123 and city "45". If
                 // neither parses, the id is left unset.
-                String[] linkParts = deepLink.toString().split("/");
+                String[] linkParts = deepLink.split("/");
 
                 News newsToRead = new News();
                 try {

@@ -224,14 +224,14 @@ public class LocationActivity extends Activity implements
      * matches. Locality and admin area may be null.
      */
     private City getCityName(Location mLastLocation) {
-        Geocoder myLocation = new Geocoder(this, Locale.getDefault());
-        List<Address> myList = null;
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        List<Address> addresses = null;
         try {
-            myList = myLocation.getFromLocation(mLastLocation.getLatitude(),
+            addresses = geocoder.getFromLocation(mLastLocation.getLatitude(),
                     mLastLocation.getLongitude(), 1);
             Address address = null;
-            if ((myList != null) && (myList.size() > 0)) {
-                address = myList.get(0);
+            if ((addresses != null) && (addresses.size() > 0)) {
+                address = addresses.get(0);
                 City city = new City();
                 city.setName(address.getLocality());
                 city.setState(address.getAdminArea());

@@ -45,7 +45,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void messageProcess(RemoteMessage remoteMessage) {
         // The notification payload is ignored. Title, id and images come only from the data map.
-        RemoteMessage.Notification notification = remoteMessage.getNotification();
         //Getting the message from the bundle
         Map<String, String> data = remoteMessage.getData();
 
@@ -66,14 +65,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title;
         String id;
         String image;
-        String feednameImage;
+        String feedName;
         News news;
         try {
 
             title = data.get("title");
             id = data.get("newsid");
             image = data.get("photo");
-            feednameImage = data.get("name");
+            feedName = data.get("name");
 
             news = new News();
             // "newsid" must parse as an int. If it is missing or not numeric, the outer catch
@@ -141,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // alternates 300 ms on and 300 ms off.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,CHANNEL_ID)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                    .setContentTitle(feednameImage)
+                    .setContentTitle(feedName)
                     .setContentText(title)
                     .setTicker(title)
                     .setAutoCancel(true)

@@ -31,10 +31,10 @@ public class NewsWidgetProvider extends AppWidgetProvider {
 	private static final String REFRESH_CLICKED = "refreshNews";
 	private static final String APP_NAME_CLICKED = "appNameClick";
 	public static ArrayList<News> allNews = new ArrayList<>();
-	public static int currentTopic = 0;
+	public static int currentNewsIndex = 0;
 	private RemoteViews sviews;
 	private Context scontext;
-	private ComponentName swatchWidget;
+	private ComponentName widgetComponent;
 	public Context theContext;
 	public int appWidgetId;
 	/**
@@ -59,27 +59,27 @@ public class NewsWidgetProvider extends AppWidgetProvider {
 	 */
 	private void switchNews(Context context, boolean next) {
 		if(next) {
-			currentTopic = currentTopic+1;
-			if(currentTopic==allNews.size()) {
-				currentTopic = 0;
+			currentNewsIndex = currentNewsIndex+1;
+			if(currentNewsIndex==allNews.size()) {
+				currentNewsIndex = 0;
 			}
 		}else{
-			currentTopic = currentTopic -1;
-			if(currentTopic<0) {
-				currentTopic = allNews.size()-1;
+			currentNewsIndex = currentNewsIndex -1;
+			if(currentNewsIndex<0) {
+				currentNewsIndex = allNews.size()-1;
 			}
 
 		}
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context, NewsWidgetProvider.class);
 
-		News currentNews = allNews.get(currentTopic);
+		News currentNews = allNews.get(currentNewsIndex);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widgetlayout);
 		// Kept in fields so the Picasso target can push the bitmap into these same views once it
 		// arrives.
 		sviews = remoteViews;
 		this.scontext = context;
-		this.swatchWidget = thisWidget;
+		this.widgetComponent = thisWidget;
 		try {
 			remoteViews.setTextViewText(R.id.textViewContentRow, currentNews.getTitle());
 			remoteViews.setTextViewText(R.id.sourceName, currentNews.getSource().getName());
@@ -137,7 +137,7 @@ public class NewsWidgetProvider extends AppWidgetProvider {
 				try {
 
 					Intent readnewsintent = new Intent(context, ReadNewsActivity.class);
-					readnewsintent.putExtra("news", allNews.get(currentTopic));
+					readnewsintent.putExtra("news", allNews.get(currentNewsIndex));
 					readnewsintent.putExtra("widget", "ok");
 					readnewsintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(readnewsintent);
@@ -165,9 +165,9 @@ public class NewsWidgetProvider extends AppWidgetProvider {
 			} else if (REFRESH_CLICKED.equals(intent.getAction())) {
 
 			} else if (APP_NAME_CLICKED.equals(intent.getAction())) {
-				Intent I3 = new Intent(context, SplashActivity.class);
-				I3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(I3);
+				Intent splashIntent = new Intent(context, SplashActivity.class);
+				splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(splashIntent);
 				return;
 			} else {
 
@@ -196,7 +196,7 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 	// call draw into the same gViews.
 	for (int appWidgetId : appWidgetIds) {
 		this.appWidgetId = appWidgetId;
-		new TopicsLoadingTask().execute(new String[0]);
+		new NewsLoadingTask().execute(new String[0]);
 	}
 }
 
@@ -213,7 +213,7 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			sviews.setImageViewBitmap(R.id.widgetBg, bitmap);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(scontext);
-			appWidgetManager.updateAppWidget(swatchWidget, sviews);
+			appWidgetManager.updateAppWidget(widgetComponent, sviews);
 		}
 
 		@Override
@@ -225,24 +225,24 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 	 * Loads the list off the main thread in doInBackground, then draws it on the main thread in
 	 * onPostExecute.
 	 */
-	private class TopicsLoadingTask extends AsyncTask {
+	private class NewsLoadingTask extends AsyncTask {
 	private final int appWidgetId = NewsWidgetProvider.this.appWidgetId;
 
 	protected String loadNews(String... txt) {
 		try {
 			ArrayList<News> listOfNews = DAO.getNewsList(theContext, 0, 0, -17, 0, null, null, true);
 			// The list is replaced only when more than one item comes back. With 0 or 1 items, or
-			// an exception, the previous list stays. currentTopic keeps its value across reloads
+			// an exception, the previous list stays. currentNewsIndex keeps its value across reloads
 			// while the new list still reaches it, else it starts again at the first item.
 			if (listOfNews.size() > 1) {
 
 				allNews.clear();
 				allNews.addAll(listOfNews);
-				if (currentTopic >= allNews.size()) currentTopic = 0;
+				if (currentNewsIndex >= allNews.size()) currentNewsIndex = 0;
 
 			}
-		} catch (Exception mfigaro) {
-			mfigaro.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return null;
@@ -252,7 +252,7 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 		gViews.setViewVisibility(R.id.widgetloading, View.GONE);
 		try {
 
-			News currentNews = allNews.get(currentTopic);
+			News currentNews = allNews.get(currentNewsIndex);
 
 			try {
 
@@ -268,7 +268,7 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 				// loaded.
 				Picasso.with(theContext).load(currentNews.getImage()).resize(320, 0).into(gViews, R.id.widgetBg, new int[]{appWidgetId});
 
-			}catch (Exception p){}
+			}catch (Exception e){}
 			gViews.setOnClickPendingIntent(R.id.widget_next, buildPendingIntent(theContext, NEXT_CLICKED));
 			gViews.setOnClickPendingIntent(R.id.widget_previous, buildPendingIntent(theContext, PREVIOUS_CLICKED));
 			gViews.setOnClickPendingIntent(R.id.widget_app_name, buildPendingIntent(theContext, APP_NAME_CLICKED));
@@ -278,7 +278,7 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 			gViews.setOnClickPendingIntent(R.id.widgetloading, buildPendingIntent(theContext, REFRESH_CLICKED));
 
 			awm.updateAppWidget(appWidgetId, gViews);
-		}catch (Exception E){}
+		}catch (Exception e){}
 	}
 
 	@Override

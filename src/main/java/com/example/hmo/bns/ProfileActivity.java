@@ -61,8 +61,8 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void loginUser(View view) {
-        Intent I3 = new Intent(ProfileActivity.this, SigninActivity.class);
-        startActivity(I3);
+        Intent intent = new Intent(ProfileActivity.this, SigninActivity.class);
+        startActivity(intent);
     }
 
     @Override

@@ -114,8 +114,8 @@ public class ReadNewsActivity extends AppCompatActivity {
             dp.show(((Activity) thiscontext).getFragmentManager(), "");
         }else{
 
-            String pp=Uri.encode(news.getTitle()+"#"+news.getId()+"#");
-            String purl="https://payments.example/data/v1/senddata.php?cmd=_xclick&business=merchant@payments.example&currency_code=USD&item_name="+pp+"&amount="+news.getPrice()+"&add=1";
+            String itemName=Uri.encode(news.getTitle()+"#"+news.getId()+"#");
+            String purl="https://payments.example/data/v1/senddata.php?cmd=_xclick&business=merchant@payments.example&currency_code=USD&item_name="+itemName+"&amount="+news.getPrice()+"&add=1";
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(purl)));
             } catch (Exception e) { }
@@ -172,8 +172,8 @@ public class ReadNewsActivity extends AppCompatActivity {
     }
 
     private void setLikeCommentVisibility(){
-        likebutton.setLiked(isLiked ? true : false);
-        dislikebutton.setLiked(isDisliked ? true : false);
+        likebutton.setLiked(isLiked);
+        dislikebutton.setLiked(isDisliked);
     }
     private void likenewsAction(){
         if(isDisliked) { dislikenewsAction(); }
@@ -184,7 +184,7 @@ public class ReadNewsActivity extends AppCompatActivity {
             DAO.nlikenews(1,0,news.getId(),thiscontext);
             clike.setText(news.getNlikenews()+"");
         }
-        isLiked = isLiked ? false: true;
+        isLiked = !isLiked;
         setLikeCommentVisibility();
     }
 
@@ -198,7 +198,7 @@ public class ReadNewsActivity extends AppCompatActivity {
             cdislike.setText(news.getNdislikenews()+"");
         }
 
-        isDisliked = isDisliked ? false: true;
+        isDisliked = !isDisliked;
         setLikeCommentVisibility();
     }
 
@@ -390,9 +390,8 @@ public class ReadNewsActivity extends AppCompatActivity {
             loadSizedText();
 
             oldprice.setText("$"+news.getOldprice(), TextView.BufferType.SPANNABLE);
-            StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
             Spannable spannable=(Spannable)oldprice.getText();
-            spannable.setSpan(STRIKE_THROUGH_SPAN,0, oldprice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new StrikethroughSpan(),0, oldprice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             oldprice.setText(spannable);
             price.setText("$"+news.getPrice());
             description.setText(news.getText());
@@ -403,8 +402,8 @@ public class ReadNewsActivity extends AppCompatActivity {
 
             int total=news.getNlikenews()+news.getNdislikenews();
             if(total!=0) {
-                int eve = (news.getNlikenews() * 100) / (total);
-                prog.setProgress(eve);
+                int likePercent = (news.getNlikenews() * 100) / (total);
+                prog.setProgress(likePercent);
             }else{
                 prog.setProgress(0);
             }
@@ -413,8 +412,8 @@ public class ReadNewsActivity extends AppCompatActivity {
 
             try {
                 RecyclerView relatedNewsList = (RecyclerView) findViewById(R.id.relatedNewsList);
-                StaggeredGridLayoutManager padding = new StaggeredGridLayoutManager(1, 1);
-                relatedNewsList.setLayoutManager(padding);
+                StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+                relatedNewsList.setLayoutManager(layoutManager);
                 relatedNewsList.setAdapter(new NewsAdapter(news.getRelated(),(Activity)thiscontext, 0, 0));
             } catch (Exception e) { e.printStackTrace(); }
 

@@ -140,8 +140,8 @@ public class SettingsActivity extends AppCompatActivity {
         this.myDataset = new ArrayList<>(Setting.getSettings(this));
 
 
-        signin = (View) findViewById(R.id.signin);
-        logout = (View) findViewById(R.id.logout);
+        signin = findViewById(R.id.signin);
+        logout = findViewById(R.id.logout);
         blocklogout = (RelativeLayout) findViewById(R.id.blocklogout);
         btnprofile = (Button) findViewById(R.id.btnprofile);
 
@@ -153,10 +153,10 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         camera = (ImageButton) findViewById(R.id.camera);
-        blockpremium= (View) findViewById(R.id.blockprimium);
+        blockpremium= findViewById(R.id.blockprimium);
 
         this.mRecyclerView = (RecyclerView) findViewById(R.id.settingsListRecyclerView);
-        this.mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        this.mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);
         this.mAdapter = new SettingsAdapter(this.myDataset,this);
         this.mRecyclerView.setAdapter(this.mAdapter);

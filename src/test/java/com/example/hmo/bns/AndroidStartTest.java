@@ -76,7 +76,7 @@ public class AndroidStartTest extends ShopTest {
         }
     }
 
-    //_____________________________________ 15. push message _____________________________________//
+    //_____________________________________ push message _________________________________________//
     @Test
     public void pushMessagePostsANotificationThatOpensItsProduct() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -113,7 +113,7 @@ public class AndroidStartTest extends ShopTest {
         assertEquals(DashboardActivity.class.getName(), shadowOf(open).getSavedIntent().getComponent().getClassName());
     }
 
-    //_____________________________________ 16. token refresh ____________________________________//
+    //_____________________________________ token refresh ________________________________________//
     @Test
     public void tokenRefreshRegistersTheTokenOnTheServer() throws Exception {
         // a zone no other test sends, so the server's answer comes from this refresh
@@ -128,7 +128,7 @@ public class AndroidStartTest extends ShopTest {
         }
     }
 
-    //_____________________________________ 17. choose city _____________________________________//
+    //_____________________________________ choose city _________________________________________//
     @Test
     public void cityChosenByHandIsStoredWithItsTopicAndTheDashboardOpensOnTheLocalTab() throws Exception {
         chooseCity("New York");
@@ -188,7 +188,7 @@ public class AndroidStartTest extends ShopTest {
         return last;
     }
 
-    //_____________________________________ 18. deep link ________________________________________//
+    //_____________________________________ deep link ____________________________________________//
     @Test
     public void deepLinkOpensItsProduct() throws Exception {
         News bag = new News();
@@ -205,11 +205,11 @@ public class AndroidStartTest extends ShopTest {
         assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    //_____________________________________ 19. widget ___________________________________________//
+    //_____________________________________ widget _______________________________________________//
     @Test
     public void widgetShowsProductsPagesThemAndOpensThem() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
-        NewsWidgetProvider.currentTopic = 99; // as after a reload that came back shorter
+        NewsWidgetProvider.currentNewsIndex = 99; // as after a reload that came back shorter
         int id = widgets.createWidget(NewsWidgetProvider.class, R.layout.widgetlayout);
         waitFor(() -> "Smart Watch S2".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.textViewContentRow)).getText().toString()));
 
@@ -230,7 +230,7 @@ public class AndroidStartTest extends ShopTest {
                 && widgets.getViewFor(other).findViewById(R.id.widgetloading).getVisibility() == View.GONE);
     }
 
-    //_____________________________________ 20. themes ___________________________________________//
+    //_____________________________________ themes _______________________________________________//
     @Test
     public void themesAreListedAndTheFirstOnesTopicsFollowed() throws Exception {
         ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
@@ -252,7 +252,7 @@ public class AndroidStartTest extends ShopTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    //_____________________________________ 24. web page _________________________________________//
+    //_____________________________________ web page _____________________________________________//
     @Test
     public void webPageShowsItsPageWithAnEmptyBanner() {
         String page = "http://127.0.0.1:" + port() + "/data/faq.html";
@@ -275,7 +275,7 @@ public class AndroidStartTest extends ShopTest {
         assertEquals(R.xml.sa_banners, Tools.getAdmobFirebase(saudi));
     }
 
-    //_____________________________________ 25. before pay _______________________________________//
+    //_____________________________________ before pay ___________________________________________//
     @Test
     public void beforePayShowsItsLayout() {
         Beforepay screen = Robolectric.buildActivity(Beforepay.class).setup().get();
