@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, items 1-3: opening the app, browsing the shop's tabs and searching. */
+/** Opening the app, browsing the shop's tabs and searching. */
 public class BrowseTest extends ShopTest {
 
     // the tabs in their order, each with its category's products on the server (shop.json)
@@ -62,7 +62,7 @@ public class BrowseTest extends ShopTest {
             "Automobile: Car Phone Holder, Dash Camera, Seat Covers",
             "Home: Non-stick Pan Set, Coffee Grinder, Cotton Bed Sheets"};
 
-    // --- 1. open --------------------------------------------------------------------------------
+    // --- open -----------------------------------------------------------------------------------
 
     @Test
     public void firstRunFollowsTheDefaultTopicsSendsThePreferencesThenOpensTheDashboard() throws Exception {
@@ -133,7 +133,7 @@ public class BrowseTest extends ShopTest {
         return server.preferences(token);
     }
 
-    // --- 2. browse ------------------------------------------------------------------------------
+    // --- browse ---------------------------------------------------------------------------------
 
     @Test
     public void eachTabListsItsOwnCategorysProducts() throws Exception {
@@ -238,7 +238,7 @@ public class BrowseTest extends ShopTest {
         assertEquals(10, PreferenceManager.getDefaultSharedPreferences(later).getInt("onemin", 0));
     }
 
-    // --- 3. search ------------------------------------------------------------------------------
+    // --- search ---------------------------------------------------------------------------------
 
     @Test
     public void aSubmittedSearchListsTheProductsOfItsWordFromEveryCategoryOrSaysNoneMatch() throws Exception {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 21 to 23: screens nothing in the app starts, each shown here by a caller as the app's own
+ * Screens nothing in the app starts, each shown here by a caller as the app's own
  * code would host it.
  */
 public class CallerScreensTest extends ShopTest {

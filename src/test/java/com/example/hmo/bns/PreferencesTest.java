@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 to 14: the settings pops for edition, topics and sources, the contact, privacy, review,
+ * The settings pops for edition, topics and sources, the contact, privacy, review,
  * share and FAQ screens, and the notification switches, as the user reaches them.
  */
 public class PreferencesTest extends ShopTest {
@@ -93,7 +93,7 @@ public class PreferencesTest extends ShopTest {
         View topics = dialogOf(settings, selectTopics.class);
         waitFor(() -> find(topics, "Watches") != null);
         // one row per category: Fashion, Family, Sport and auto
-        assertEquals(3, ((android.support.v7.widget.RecyclerView) topics.findViewById(R.id.topicsListRecyclerView)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) topics.findViewById(R.id.topicsListRecyclerView)).getAdapter().getItemCount());
         TextView count = topics.findViewById(R.id.totalSelectedItems);
         assertEquals(settings.getString(R.string.one_Topic_followed), count.getText().toString());
 
@@ -162,7 +162,7 @@ public class PreferencesTest extends ShopTest {
     @Test
     public void notificationSwitchesAreStoredSentAndShownAgainFromSettings() throws Exception {
         NotifconfigureActivity screen = Robolectric.buildActivity(NotifconfigureActivity.class).setup().get();
-        View list = screen.findViewById(R.id.settingsListRecyclerView);
+        RecyclerView list = screen.findViewById(R.id.settingsListRecyclerView);
         for (int name : new int[]{R.string.Regular_posts, R.string.Breaking_news, R.string.Other_notifications}) {
             assertNotNull(find(list, screen.getString(name)));
         }
@@ -171,9 +171,8 @@ public class PreferencesTest extends ShopTest {
         assertEquals(screen.getString(R.string.Breaking_news_ko), ShadowToast.getTextOfLatestToast());
         waitFor(() -> "0".equals(prefs().get("alertes")));
         // the row that showed it off, bound again to an active setting, shows that one on
-        RecyclerView rows = (RecyclerView) list;
         ImageButton state = row(list, screen.getString(R.string.Breaking_news)).findViewById(R.id.setting_btn);
-        rows.getAdapter().bindViewHolder(rows.findContainingViewHolder(state), 0);
+        list.getAdapter().bindViewHolder(list.findContainingViewHolder(state), 0);
         assertEquals(R.drawable.icon_b_check2, shadowOf(state.getDrawable()).getCreatedFromResId());
 
         tap(screen.findViewById(android.R.id.content), "Continue");
@@ -228,7 +227,7 @@ public class PreferencesTest extends ShopTest {
     private static View row(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) view = (View) view.getParent();
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
     }
 

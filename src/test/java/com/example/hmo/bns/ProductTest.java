@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 to 7: the product page, buying, checkout and the notification bell.
+ * The product page, buying, checkout and the notification bell.
  */
 public class ProductTest extends ShopTest {
 
@@ -245,7 +245,7 @@ public class ProductTest extends ShopTest {
     /** Taps that variable in the pop; gives the activity that opens. */
     private static Intent choose(selectvariable pop, String variable) {
         Activity page = pop.getActivity();
-        row((RecyclerView) pop.getDialog().findViewById(R.id.variablesList), variable).performClick();
+        row(pop.getDialog().findViewById(R.id.variablesList), variable).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pop.isAdded());
         return shadowOf(page).getNextStartedActivity();
